@@ -1,0 +1,7 @@
+package com.galbenex.billsmanagerfree;
+
+/**
+ * Declares no fields or methods, so it holds no behaviour.
+ */
+public class TheBackupAgent {
+}

@@ -54,6 +54,7 @@ public class DropBoxLogin extends DropboxActivity {
 	    private ProgressDialog mProgressDialog = null;
 	    private Handler mHandler = new Handler();
 	    boolean isAuthorized = false;
+	    boolean paused = false; // sign-in can only have returned once it has covered this screen
 	    int reauthorizeCount = 0;
 	private static final String APP_KEY = "YOUR_DROPBOX_APP_KEY";
 	private DbxClientV2 mApi;
@@ -141,7 +142,7 @@ public class DropBoxLogin extends DropboxActivity {
                 // With a token, an unrecognised operation closes the screen.
                 if (operation != BACKUP && operation != RESTORE)
                 	finish();
-            } else {
+            } else if (paused) {
                 Log.i("TAG", "No Acess Tokens");
             	authorize();
             }
@@ -230,7 +231,7 @@ public void reauthorize(){
 	@Override
     protected void onPause() {
     	super.onPause();
-
+    	paused = true;
     }
 
 	private void deleteSyncIfExist(){

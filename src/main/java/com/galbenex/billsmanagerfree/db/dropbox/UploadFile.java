@@ -55,9 +55,8 @@ public class UploadFile extends AsyncTask<Void, Long, Boolean> {
 		try {
 			fis = new FileInputStream(mFile);
 			String path = mPath + "bills.db";
-			// Both checks list only the root folder's direct entries and compare lower-cased paths
-			// exactly. An existing backup is deleted; otherwise the folder is created when it is
-			// not found.
+			// Both checks compare lower-cased paths exactly. An existing backup is deleted;
+			// otherwise the folder is created when it is not found.
 			if (checkBackupExist(path)) {
 				mDbxClient.files().deleteV2(path);
 			} else {
@@ -91,7 +90,7 @@ public class UploadFile extends AsyncTask<Void, Long, Boolean> {
 			while (true) {
 				for (Metadata metadata : result.getEntries()) {
 					System.out.println(metadata.getPathLower());
-					if(TextUtils.equals(metadata.getPathLower(), mPath))
+					if(TextUtils.equals(metadata.getPathLower() + "/", mPath))
 						return true;
 				}
 
@@ -109,7 +108,7 @@ public class UploadFile extends AsyncTask<Void, Long, Boolean> {
 	private boolean checkBackupExist(String backupPath){
 		ListFolderResult result = null;
 		try {
-			result = mDbxClient.files().listFolder("");
+			result = mDbxClient.files().listFolder(mPath.substring(0, mPath.length() - 1));
 			while (true) {
 				for (Metadata metadata : result.getEntries()) {
 					System.out.println(metadata.getPathLower());

@@ -113,6 +113,13 @@ public class DropboxBackupTest {
 		new UploadFile(screen, client(), "/siri/", mine).execute();
 		waitFor(screen::isFinishing);
 		assertEquals("from the phone", read(new File(dropbox, "siri/bills.db")));
+
+		// A second upload replaces the backup that the first one left.
+		DropBoxLogin again = signedInScreen();
+		Files.write(mine.toPath(), "newer".getBytes(StandardCharsets.UTF_8));
+		new UploadFile(again, client(), "/siri/", mine).execute();
+		waitFor(again::isFinishing);
+		assertEquals("newer", read(new File(dropbox, "siri/bills.db")));
 	}
 
 	/** Dropbox's sign-in stands in here: its credential is stored where DropboxActivity keeps it. */

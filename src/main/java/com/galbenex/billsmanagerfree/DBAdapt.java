@@ -709,6 +709,10 @@ public class DBAdapt extends SQLiteOpenHelper {
 
     }
 
+    public Cursor getPayeeTotalBillAmountByTypeBetweenDates(String payee,String startdate,String enddate,String billtype) {
+        return myDataBase.query(BILLS_TABLE, new String[]{"sum("+ KEY_BILLAMOUNT+")"}, KEY_BILLPAYEE+" = ?"+" and "+KEY_BILLTYPE+" = ?"+" and "+KEY_BILLDUEDATE+" between ?"+" and ?",new String[]{payee,billtype,startdate,enddate}, null, null, null);
+    }
+
     /**
      * This counts bills due strictly before currentDate. getTotalUpcomingAmount's BETWEEN also
      * includes currentDate, so a bill due today is counted in both the today and the upcoming

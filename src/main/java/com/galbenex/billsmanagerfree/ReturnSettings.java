@@ -909,7 +909,7 @@ public class ReturnSettings {
 		double totalBudgetAmount = 0, billAmount;
 		Cursor cr = null;
 		for(int i=0; i<billsType.length; i++){
-			cr = db.getTotalBillAmountByTypeBetweenDates(startDate, endDate, billsType[i]);
+			cr = db.getPayeeTotalBillAmountByTypeBetweenDates(payeeId, startDate, endDate, billsType[i]);
 			if(cr.getCount()>0 && cr.moveToFirst()){
 				billAmount = cr.getDouble(0);
 				if(i==0){

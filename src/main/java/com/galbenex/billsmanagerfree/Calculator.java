@@ -218,7 +218,7 @@ public class Calculator extends Activity {
              
              case SIGN:
                  // Toggles a leading '-' on the entry.
-                 if (maxInputLength > 0 && userInput != "0")
+                 if (maxInputLength > 0 && !userInput.equals("0"))
                  {
                      if (userInput.charAt(0) == '-')
                      {

@@ -1361,7 +1361,7 @@ public class ReturnSettings {
 		String catNo = catId.replace("cate", "");
 		int icoNo = Integer.parseInt(catNo)%7;
 
-		String drawableResource = "drawable/c0";
+		String drawableResource = "drawable/c" + icoNo;
 		return context.getResources().getIdentifier(drawableResource, null, context.getPackageName());
 	}
 	

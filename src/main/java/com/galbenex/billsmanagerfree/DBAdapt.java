@@ -806,6 +806,11 @@ public class DBAdapt extends SQLiteOpenHelper {
         return myDataBase.query(BILLS_TABLE, new String[]{KEY_BILLID},  " "+KEY_BILLRECID+" = ?"+" and "+KEY_BILLSTATUS+" = ?", new String[]{recurrentId,unpaid}, null, null, null);
     }
 
+    public Cursor getFutureUnPaidRecurrentBills(String recurrentId, String fromdate) {
+        String unpaid = myContext.getResources().getString(R.string.unpaid);
+        return myDataBase.query(BILLS_TABLE, new String[]{KEY_BILLID},  " "+KEY_BILLRECID+" = ?"+" and "+KEY_BILLSTATUS+" = ?"+" and "+KEY_BILLDUEDATE+" >= ?", new String[]{recurrentId,unpaid,fromdate}, null, null, null);
+    }
+
     public Cursor getRecurrentNextDue(String recid) {
         String unPaid=myContext.getResources().getString(R.string.unpaid);
         // Descending order puts the latest unpaid due date for this recurrence in the first row.

@@ -309,7 +309,7 @@ public class RecurrentUpdating
 	    {
 	    	// Uses the db field, so it must be called while the database is open. Only the first
 	    	// column, the bill id, is read.
-	    	Cursor cur = db.getFutureUnPaidRecurrentBills(recid);
+	    	Cursor cur = db.getFutureUnPaidRecurrentBills(recid, mainfromdate);
 	    	int cnt = cur.getCount();
 	    	if (cnt > 0 && cur.moveToFirst())
 	    	{

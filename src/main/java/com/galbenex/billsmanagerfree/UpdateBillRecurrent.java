@@ -324,7 +324,7 @@ public class UpdateBillRecurrent extends Activity {
 		
 		// Column 0 of each row is the bill id. Only future unpaid bills are removed, so paid and
 		// past bills of this recurrence stay.
-		Cursor billscr = db.getFutureUnPaidRecurrentBills(recurid);
+		Cursor billscr = db.getFutureUnPaidRecurrentBills(recurid, mainfromdate);
         
 		int billcount = billscr.getCount();
 		if (billcount > 0) {

@@ -160,7 +160,7 @@ public class RecurrentBillsTest {
 		addPlan(false, MONTHLY, day(0), true, "5");
 		assertEquals("Completed", plan("1").get(5));
 		assertEquals(Arrays.asList(day(0) + " 5 UnPaid Expense"), bills("1"));
-		exec("update Bills set PaidMethod = 'Paid' where recid = '1'");
+		exec("update Bills set PaidMethod = ? where recid = ?", "Paid", "1");
 		BillsRecurrentList list = Robolectric.buildActivity(BillsRecurrentList.class).setup().get();
 		ListView lv = list.findViewById(R.id.recurrent_listview);
 		android.view.View row = lv.getAdapter().getView(0, null, lv);
@@ -170,7 +170,7 @@ public class RecurrentBillsTest {
 	@Test
 	public void updateRemakesUnpaidBillsAndKeepsPaidOnes() {
 		addPlan(false, WEEKLY, day(28), true, "20");
-		exec("update Bills set PaidMethod = 'Paid' where billDueOn = '" + day(0) + "'");
+		exec("update Bills set PaidMethod = ? where billDueOn = ?", "Paid", day(0));
 		Intent intent = new Intent(ctx, UpdateBillRecurrent.class).putExtra("recid", "1");
 		UpdateBillRecurrent upd = Robolectric.buildActivity(UpdateBillRecurrent.class, intent).setup().get();
 		click(upd, R.id.updatebillrecurrents_editamount);
@@ -183,8 +183,12 @@ public class RecurrentBillsTest {
 	}
 
 	@Test
-	public void deleteRemovesPlanAndUnpaidBillsOnlyAfterYes() {
-		addPlan(false, MONTHLY, null, false, "10");
+	public void deleteRemovesPlanAndItsFutureUnpaidBillsOnlyAfterYes() {
+		DBAdapt db = new DBAdapt(ctx);
+		db.openDataBase();
+		db.addFuturedays("14");
+		db.close();
+		addPlan(false, WEEKLY, null, false, "10");
 		Intent intent = new Intent(ctx, UpdateBillRecurrent.class).putExtra("recid", "1");
 		UpdateBillRecurrent upd = Robolectric.buildActivity(UpdateBillRecurrent.class, intent).setup().get();
 		click(upd, R.id.updatebillrecurrent_delete);
@@ -192,14 +196,15 @@ public class RecurrentBillsTest {
 		click(confirm, R.id.dialog_no);
 		returnTo(upd, confirm);
 		assertEquals(1, rows("select rowId from Recurrents").size());
-		assertEquals(1, bills("1").size());
+		assertEquals(3, bills("1").size());
 		click(upd, R.id.updatebillrecurrent_delete);
 		confirm = open(upd, DialogBox.class);
 		click(confirm, R.id.dialog_yes);
 		returnTo(upd, confirm);
 		assertTrue(upd.isFinishing());
 		assertEquals(0, rows("select rowId from Recurrents").size());
-		assertEquals(0, bills("1").size());
+		// the bill due today stays; those of the days to come go
+		assertEquals(Arrays.asList(day(0) + " 10 UnPaid Expense"), bills("1"));
 	}
 
 	@Test
@@ -231,6 +236,10 @@ public class RecurrentBillsTest {
 		db.close();
 		Robolectric.buildActivity(Summary.class).setup();
 		assertEquals(Arrays.asList("Weekly", day(7), "No End", "No", "No", day(7), day(0), "Bill", "Expense", "12"), plan("1"));
+		assertEquals(Arrays.asList(day(-14) + " 12 UnPaid Expense", day(-7) + " 12 UnPaid Expense", day(0) + " 12 UnPaid Expense"),
+				bills("1"));
+		// the next start keeps the unpaid bills already made, without doubling them
+		Robolectric.buildActivity(Summary.class).setup();
 		assertEquals(Arrays.asList(day(-14) + " 12 UnPaid Expense", day(-7) + " 12 UnPaid Expense", day(0) + " 12 UnPaid Expense"),
 				bills("1"));
 		assertEquals("Completed", plan("2").get(5));
@@ -343,18 +352,18 @@ public class RecurrentBillsTest {
 	}
 
 	private List<String> plan(String id) {
-		return rows("select cycle, startdate, enddate, ending, futureentries, nextdue, lastdue, type, tags, amount from Recurrents where rowId = " + id);
+		return rows("select cycle, startdate, enddate, ending, futureentries, nextdue, lastdue, type, tags, amount from Recurrents where rowId = ?", id);
 	}
 
 	private List<String> bills(String recid) {
-		return rows("select billDueOn || ' ' || billAmount || ' ' || PaidMethod || ' ' || billType from Bills where recid = '" + recid + "' order by billDueOn");
+		return rows("select billDueOn || ' ' || billAmount || ' ' || PaidMethod || ' ' || billType from Bills where recid = ? order by billDueOn", recid);
 	}
 
 	/** Every column of every row, in order. */
-	private List<String> rows(String sql) {
+	private List<String> rows(String sql, String... args) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(Utils.getDBPath(ctx, true), null, SQLiteDatabase.OPEN_READONLY);
 		List<String> out = new ArrayList<String>();
-		Cursor c = db.rawQuery(sql, null);
+		Cursor c = db.rawQuery(sql, args);
 		while (c.moveToNext()) {
 			for (int i = 0; i < c.getColumnCount(); i++) {
 				out.add(c.getString(i));
@@ -365,9 +374,9 @@ public class RecurrentBillsTest {
 		return out;
 	}
 
-	private void exec(String sql) {
+	private void exec(String sql, Object... args) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(Utils.getDBPath(ctx, true), null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL(sql);
+		db.execSQL(sql, args);
 		db.close();
 	}
 }

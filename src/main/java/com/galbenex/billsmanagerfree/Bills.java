@@ -356,6 +356,7 @@ public class Bills extends Activity implements AdapterView.OnItemClickListener {
 		summary_expense_unpaidamount.setText(rs.getAmountInFormat(cxt, expenses_unpaid_amount));
 		summary_income_paidamount.setText(rs.getAmountInFormat(cxt, income_paid_amount));
 		summary_income_unpaidamount.setText(rs.getAmountInFormat(cxt, income_unpaid_amount));
+		bills_listview.setAdapter(new Demo(this));
 	}
 	
 	

@@ -329,7 +329,7 @@ public class CalendarAdapter extends BaseAdapter {
 		if (month.get(Calendar.MONTH) == month.getActualMinimum(Calendar.MONTH)) {
 			pmonth.set((month.get(Calendar.YEAR) - 1), month.getActualMaximum(Calendar.MONTH), 1);
 		} else {
-			pmonth.set(Calendar.MONTH, month.get(Calendar.MONTH) - 1);
+			pmonth.set(month.get(Calendar.YEAR), month.get(Calendar.MONTH) - 1, 1);
 		}
 		maxP = pmonth.getActualMaximum(Calendar.DAY_OF_MONTH);
 

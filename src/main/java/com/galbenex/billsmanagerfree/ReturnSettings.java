@@ -789,7 +789,7 @@ public class ReturnSettings {
 			e.printStackTrace();
 		}
 		db.openDataBase();
-		Cursor cr = db.getBillsDatesByStatusBetweenDates(stDate,endDate, status);
+		Cursor cr = db.getBillsDatesByStatusBetweenDates(status, stDate, endDate);
 		if(cr.getCount()>0 && cr.moveToFirst()){
 			do{
 				billsDatesList.add(cr.getString(0).toString());

@@ -1031,7 +1031,7 @@ public class SettingsActivity extends Activity {
     }
 
     /**
-     * The live database is copied to BillsManager/Databases/bills.db in the external directory,
+     * The live database is copied to BillsManager/Database/bills.db in the external directory,
      * overwriting any earlier copy. The target folder path is shown in a toast.
      */
     void exportDB() {
@@ -1043,7 +1043,7 @@ public class SettingsActivity extends Activity {
         try {
             InputStream fis = new FileInputStream(backdbFile);
 
-            String outFileName = Utils.getExternalDir(cxt) + "/BillsManager/Databases/";
+            String outFileName = Utils.getExternalDir(cxt) + "/BillsManager/Database/";
 
             Toast.makeText(getBaseContext(), outFileName, Toast.LENGTH_LONG).show();
 

@@ -584,8 +584,8 @@ public class SettingsActivity extends Activity {
         if (restoredbCheck()) {
             Intent dialogIntent = new Intent(SettingsActivity.this, DialogBox.class);
 
-            dialogIntent.putExtra("title", getResources().getString(R.string.confirm_message));
-            dialogIntent.putExtra("message", getResources().getString(R.string.backupmessage_title));
+            dialogIntent.putExtra("title", getResources().getString(R.string.backupmessage_title));
+            dialogIntent.putExtra("message", getResources().getString(R.string.confirm_message));
             startActivityForResult(dialogIntent, DELETEDATABASE);
         } else {
             copyDB();

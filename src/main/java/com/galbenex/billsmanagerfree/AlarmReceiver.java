@@ -32,7 +32,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 	@Override
 	public void onReceive(Context context, Intent intent){
-		sendNotification(context, "Hello");
+		getBillsCount(context);
 	}
 	private void getBillsCount(Context context){
 		int days = this.rs.getReminderDays(context);
@@ -134,7 +134,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		        
 		        .setContentIntent(contentIntent)
 		        .setContentTitle(mContext.getResources().getString(R.string.app_name))
-		        .setContentText(mContext.getResources().getString(R.string.you_have_pendingbills))
+		        .setContentText(msg)
 		        .setAutoCancel(true);
 
 		    Notification notification = builder.build();

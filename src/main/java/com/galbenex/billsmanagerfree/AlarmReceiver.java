@@ -54,10 +54,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Calendar due = Calendar.getInstance();
 		Calendar currentDate = Calendar.getInstance();
 
-		// MONTH is zero-based; shifting by one makes the read-back value the calendar month number
-		due.set(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH)+1, currentDate.get(Calendar.DATE)+days);
+		// MONTH is zero-based; adding one to the read-back value gives the calendar month number
+		due.add(Calendar.DATE, days);
 		int d = due.get(Calendar.DATE);
-		int m = due.get(Calendar.MONTH);
+		int m = due.get(Calendar.MONTH)+1;
 		int y = due.get(Calendar.YEAR);
 		String mo = "" + m;
 		String da = "" + d;

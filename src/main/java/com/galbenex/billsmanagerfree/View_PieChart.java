@@ -1,11 +1,9 @@
 package com.galbenex.billsmanagerfree;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -22,25 +20,23 @@ public class View_PieChart extends View {
 	private int mTotal;
 	private int mWidth, mHeight;
 	private int mGapLeft, mGapRight, mGapTop, mGapBottom;
-	/**
-	 * Drawable drawn over the pie; 0 means none.
-	 */
-	private int mOverlayId;
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public View_PieChart(Context context) {
 		super(context);
 	}
 
+	/**
+	 * The last argument (an animator id from the caller) is not used for drawing.
+	 */
 	public void setGeometry(int width, int height, int gapLeft, int gapRight, int gapTop,
-			int gapBottom, int overlayId) {
+			int gapBottom, int animatorId) {
 		mWidth = width;
 		mHeight = height;
 		mGapLeft = gapLeft;
 		mGapRight = gapRight;
 		mGapTop = gapTop;
 		mGapBottom = gapBottom;
-		mOverlayId = overlayId;
 	}
 
 	public void setData(List<PieDetailsItem> data, int total) {
@@ -75,16 +71,6 @@ public class View_PieChart extends View {
 			}
 			mPaint.setColor(item.color);
 			canvas.drawArc(oval, startAngle, sweepAngle, true, mPaint);
-		}
-
-		if (mOverlayId != 0) {
-			try {
-				Drawable overlay = getResources().getDrawable(mOverlayId);
-				overlay.setBounds((int) oval.left, (int) oval.top, (int) oval.right,
-						(int) oval.bottom);
-				overlay.draw(canvas);
-			} catch (Resources.NotFoundException e) {
-			}
 		}
 	}
 }

@@ -200,8 +200,8 @@ public class Calculator extends Activity {
                  // leaves untouched.
                  if (resetInput == true)
                      break;
-                 // Backspace never leaves the entry empty; removing the last character shows "0".
-                 if (maxInputLength - 1 < 1)
+                 // Backspace never leaves the entry empty or a lone "-"; removing the last digit shows "0".
+                 if (maxInputLength - 1 < 1 || userInput.subSequence(0, maxInputLength - 1).equals("-"))
                  {
                      //when backspace clicked, we don't want the user input to be blank :)
                      userInputText.setText("0");

@@ -48,6 +48,7 @@ public class CalculatorTest {
 				{"0", "2", "-", "2", "=", SIGN},
 				{"1", "1", "2", "3", BACK, BACK},
 				{"0", "7", BACK},
+				{"0", "5", SIGN, BACK},
 				{"0", "8", "+", "2", "C", "="},
 		};
 		for (String[] c : cases) {

@@ -44,12 +44,8 @@ public class KeypadAdapter extends BaseAdapter {
 		Button btn;
 		if (convertView == null) {
 			btn = new Button(mContext);
-			// A height of 0 or less (not set) leaves the button its own height.
-			btn.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-					viewheight > 0 ? viewheight : AbsListView.LayoutParams.WRAP_CONTENT));
-			if (buttontextsize > 0) {
-				btn.setTextSize(buttontextsize);
-			}
+			btn.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, viewheight));
+			btn.setTextSize(buttontextsize);
 		} else {
 			btn = (Button) convertView;
 		}

@@ -150,8 +150,8 @@ public class PieChartMain extends Activity implements AdapterView.OnItemClickLis
 			if (amount[i] < 0) {
 				amount[i] = amount[i] * -1;
 			}
-			// Sum of the whole-unit totals. The legend percentages divide by it.
-			pietotalamount = pietotalamount + amount[i];
+			// Sum of the decimal totals the legend shows. The legend percentages divide by it.
+			pietotalamount = pietotalamount + Float.parseFloat(removeComma(actualamount[i]));
 			listarray.add(amount[i]);
 		}
 
@@ -250,8 +250,8 @@ public class PieChartMain extends Activity implements AdapterView.OnItemClickLis
 						.parseColor(colorarray[position]));
 			}
 			accname.setText("" + acname[position]);
-			// The decimal total is compared against the sum of the whole-unit totals. With 12.75
-			// and 7.40 the sum is 12 + 7 = 19, so the row shows 12.75 / 19 * 100 = 67.1%.
+			// The row's share of the sum of the decimal totals. With 12.75 and 7.40 the row shows
+			// 12.75 / 20.15 * 100 = 63.3%.
 			float acbal = Float.parseFloat(removeComma(actualamount[position]));
 			float valueforpercentage = acbal / pietotalamount * 100;
 			percentage = String.format("%.1f", Double.valueOf(valueforpercentage));

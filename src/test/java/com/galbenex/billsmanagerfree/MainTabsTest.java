@@ -247,7 +247,7 @@ public class MainTabsTest {
 		addBill("Expense", "Bolt", "Water", "30", now[0] + "-11", "Paid");
 		addBill("Expense", "Acme", "Gas", "20", now[0] + "-12", "UnPaid");
 		addBill("Income", "Job", "Salary", "510", now[0] + "-20", "UnPaid");
-		addBill("Income", "Job", "Salary", "90", next[0] + "-20", "UnPaid");
+		addBill("Income", "Job", "Salary", "52.10", next[0] + "-20", "UnPaid");
 		PieChartMain pie = Robolectric.buildActivity(PieChartMain.class).setup().get();
 		ListView legend = pie.findViewById(R.id.accounts_piechartlistview);
 
@@ -269,7 +269,8 @@ public class MainTabsTest {
 		assertEquals("[Salary]", rowTexts(legend, R.id.piechart_name));
 		pie.findViewById(R.id.stat_nextmonth).performClick();
 		assertEquals(next[1], text(pie, R.id.stat_thismonthname));
-		assertEquals(rs.getAmountInFormat(cxt, 90), text(pie, R.id.stat_totalamount));
+		assertEquals(rs.getAmountInFormat(cxt, 52.1), text(pie, R.id.stat_totalamount));
+		assertEquals(" " + rs.getAmountInFormat(cxt, 52.1) + " (100.0%) ", rowText(legend, 0, R.id.piechart_amount));
 		pie.findViewById(R.id.stat_previousmonth).performClick();
 		pie.findViewById(R.id.stat_previousmonth).performClick();
 		assertEquals(0, legend.getAdapter().getCount());

@@ -223,7 +223,7 @@ public class Summary extends Activity implements AdapterView.OnItemClickListener
 	}
 	
 	/**
-	 * Expects yyyy-MM-dd. Integer division truncates toward zero: 1 gives tomorrow, -3 gives "3
+	 * Expects yyyy-MM-dd. Counts whole calendar days from today: 1 gives tomorrow, -3 gives "3
 	 * days(overdue)".
 	 */
 	public String getDaysPast(String duedate){
@@ -234,12 +234,12 @@ public class Summary extends Activity implements AdapterView.OnItemClickListener
 		String[] dates=duedate.split("[-]");
 		// Calendar months are zero-based.
 		int mont=Integer.parseInt(dates[1])-1;
-		// set keeps the current time of day on both calendars, so the difference is close to whole
-		// days.
+		// set keeps the current time of day on both calendars, so the difference is within an hour
+		// (a daylight saving change) of whole days and rounds to them.
 		todayDate.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		thatDay.set(Integer.parseInt(dates[0]),mont,Integer.parseInt(dates[2])); 
 		long diff = thatDay.getTime().getTime() - todayDate.getTime().getTime(); // result in millis
-		int daysfrm = (int) (diff / (24 * 60 * 60 * 1000));
+		int daysfrm = (int) Math.round(diff / (24 * 60 * 60 * 1000.0));
 		if(daysfrm==0){
 			daysPast=getResources().getString(R.string.today);
 		}

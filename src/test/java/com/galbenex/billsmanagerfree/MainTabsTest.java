@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -306,6 +307,25 @@ public class MainTabsTest {
 				"Today (1) " + rs.getAmountInFormat(cxt, -15.5), "Now",
 				"Upcoming (2) " + rs.getAmountInFormat(cxt, 250), "Soon", "Last"), rows);
 		assertEquals(View.GONE, summary.findViewById(R.id.summary_nobills).getVisibility());
+	}
+
+	@Test
+	public void overview_countsWholeCalendarDaysToTheDueDate_acrossDaylightSavingChanges() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+			Summary summary = Robolectric.buildActivity(Summary.class).setup().get();
+			assertEquals("Today", summary.getDaysPast(date(0)));
+			assertEquals("Tomorrow", summary.getDaysPast(date(1)));
+			assertEquals("1 day(Overdue)", summary.getDaysPast(date(-1)));
+			// Over a year each way, so both a spring and an autumn change lie between.
+			for (int n = 2; n <= 400; n++) {
+				assertEquals(n + " days", summary.getDaysPast(date(n)));
+				assertEquals(n + " days(Overdue)", summary.getDaysPast(date(-n)));
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

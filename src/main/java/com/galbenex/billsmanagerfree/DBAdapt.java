@@ -868,20 +868,19 @@ public class DBAdapt extends SQLiteOpenHelper {
     }
 
     /**
-     * The first term is matched against the payee and every later term against the subcategory.
-     * For example "gas,water" gives payee LIKE '%gas%' OR subCategory LIKE '%water%'. Trailing
-     * empty terms behave as in searchBillBySubCategory, so "gas," matches every bill that has a
-     * subcategory.
+     * Every term is matched against the payee. For example "gas,water" gives payee LIKE '%gas%'
+     * OR payee LIKE '%water%'. Trailing empty terms behave as in searchBillBySubCategory, so
+     * "gas," matches every bill that has a payee.
      */
     public Cursor searchBillByPayee(String inputSearchPayee) {
 
-        // The first term matches the payee, further comma-separated terms match the subcategory
+        // Each comma-separated term matches the payee
         String[] terms = inputSearchPayee.split(",", -1);
         String[] args = new String[terms.length];
         StringBuilder whereClause = new StringBuilder(KEY_BILLPAYEE + " LIKE ?");
         for (int i = 0; i < terms.length; i++) {
             if (i > 0) {
-                whereClause.append(" OR " + KEY_BILLSUBCATEGORY + " LIKE ?");
+                whereClause.append(" OR " + KEY_BILLPAYEE + " LIKE ?");
             }
             args[i] = "%" + terms[i] + "%";
         }

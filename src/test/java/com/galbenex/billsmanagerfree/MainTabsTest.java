@@ -239,6 +239,10 @@ public class MainTabsTest {
 		type(search, "O");
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals("[Bolt, Job]", rowTexts(list, R.id.listview_billName));
+		type(search, "acme,JOB");
+		assertEquals("[Acme, Job]", rowTexts(list, R.id.listview_billName));
+		type(search, "x,wat");
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -466,8 +466,6 @@ public class Calculator extends Activity {
                  break;
 
              case M_ADD:
-                 // Parses the raw text without replacing commas, so a comma-decimal entry yields
-                 // NaN and the key does nothing.
                  double memValue = tryParseUserInput();
                  if (Double.isNaN(memValue)) 
                     break;
@@ -707,7 +705,7 @@ public class Calculator extends Activity {
 
          try
          {
-             value = Double.parseDouble(userInput);
+             value = Double.parseDouble(userInput.replace(",", "."));
          }
          catch (NumberFormatException e)
          {

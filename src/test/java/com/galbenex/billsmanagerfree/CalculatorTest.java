@@ -93,8 +93,10 @@ public class CalculatorTest {
 			press(calc, "1", ",", "5", "+", "1", "=");
 			assertEquals("2,5", text(calc, R.id.txtInput));
 			assertEquals("2,5", text(calc, R.id.inputview));
+			press(calc, "MS", "C", "5", ",", "2", "5", "M+");
+			assertEquals("M = 7.75", text(calc, R.id.txtMemory));
 			calc.findViewById(R.id.ok).performClick();
-			assertEquals("2,5", shadowOf(calc).getResultIntent().getStringExtra("Selectedamount"));
+			assertEquals("5,25", shadowOf(calc).getResultIntent().getStringExtra("Selectedamount"));
 		} finally {
 			Locale.setDefault(locale);
 		}

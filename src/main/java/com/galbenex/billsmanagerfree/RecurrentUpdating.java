@@ -393,10 +393,12 @@ public class RecurrentUpdating
 		startCal.set(Integer.parseInt(str_arr1[0]),from_month,Integer.parseInt(str_arr1[2]));
 		endCal.set(Integer.parseInt(str_arr2[0]),to_month,Integer.parseInt(str_arr2[2]));
 		// Both calendars keep the same current time of day from construction, so the difference
-		// counts whole days between the two dates.
+		// counts whole days between the two dates, give or take the hour of a daylight-saving
+		// change between them; rounding to whole days before counting the weeks takes that hour
+		// out.
 		long diff = endCal.getTime().getTime() - startCal.getTime().getTime();
 		int millisSecondsPerWeek = (1000 * 60 * 60 * 24) * 7;
-		long numWeeks = diff / millisSecondsPerWeek;
+		long numWeeks = Math.round(diff * 7.0 / millisSecondsPerWeek) / 7;
 		boolean supposetoedit = true;
 		// numWeeks + 1 includes the start date. For 2024-01-01 to 2024-01-29: 28 days, 4 weeks, 5
 		// dates (1, 8, 15, 22, 29). An end up to 6 days before the start still gives 0 and one
@@ -457,7 +459,7 @@ public class RecurrentUpdating
 			endCal.set(Integer.parseInt(str_arr2[0]),to_month,Integer.parseInt(str_arr2[2]));
 			long diff = endCal.getTime().getTime() - startCal.getTime().getTime();
 			int milliSecondsPerDay = (1000 * 60 * 60 * 24);
-			long numDays = diff / milliSecondsPerDay;
+			long numDays = Math.round((double) diff / milliSecondsPerDay);
 			int numberofdays = (int) numDays;
 			// 90 only sets the count, while the step is three calendar months. 2024-01-01 to
 			// 2024-10-01 is 274 days, 274/90 = 3, giving 4 dates: Jan, Apr, Jul, Oct.
@@ -511,7 +513,7 @@ public class RecurrentUpdating
 			endCal.set(Integer.parseInt(str_arr2[0]),to_month,Integer.parseInt(str_arr2[2]));
 			long diff = endCal.getTime().getTime() - startCal.getTime().getTime();
 			int milliSecondsPerDay = (1000 * 60 * 60 * 24);
-			long numDays = diff / milliSecondsPerDay;
+			long numDays = Math.round((double) diff / milliSecondsPerDay);
 			int numberofdays = (int) numDays;
 			// 2024-01-01 to 2025-01-01 is 366 days, 366/365 = 1, giving 2 dates.
 			int numberofWeeks = numberofdays/daystoadd;
@@ -569,7 +571,7 @@ public class RecurrentUpdating
 			endCal.set(Integer.parseInt(str_arr2[0]),to_month,Integer.parseInt(str_arr2[2]));
 			long diff = endCal.getTime().getTime() - startCal.getTime().getTime();
 			int milliSecondsPerDay = (1000 * 60 * 60 * 24);
-			long numDays = diff / milliSecondsPerDay;
+			long numDays = Math.round((double) diff / milliSecondsPerDay);
 			int numberofdays = (int) numDays;
 			int numberofWeeks = numberofdays/daystoadd;
 			boolean supposetoedit = true;
@@ -619,7 +621,7 @@ public class RecurrentUpdating
 			endCal.set(Integer.parseInt(str_arr2[0]),to_month,Integer.parseInt(str_arr2[2]));
 			long diff = endCal.getTime().getTime() - startCal.getTime().getTime();
 			int milliSecondsPerDay = (1000 * 60 * 60 * 24);
-			long numDays = diff / milliSecondsPerDay;
+			long numDays = Math.round((double) diff / milliSecondsPerDay);
 			int numberofdays = (int) numDays;
 			// 60 only sets the count, while the step is two calendar months.
 			int numberofWeeks = numberofdays/daystoadd;
@@ -673,7 +675,7 @@ public class RecurrentUpdating
 			long diff = endCal.getTime().getTime()
 					- startCal.getTime().getTime();
 			int milliSecondsPerDay = (1000 * 60 * 60 * 24);
-			long numDays = diff / milliSecondsPerDay;
+			long numDays = Math.round((double) diff / milliSecondsPerDay);
 			int numberofdays = (int) numDays;
 			// 180 only sets the count, while the step is six calendar months.
 			int numberofWeeks = numberofdays / daystoadd;
@@ -724,7 +726,7 @@ public class RecurrentUpdating
 			endCal.set(Integer.parseInt(str_arr2[0]),to_month,Integer.parseInt(str_arr2[2]));
 			long diff = endCal.getTime().getTime() - startCal.getTime().getTime();
 			int milliSecondsPerDay = (1000 * 60 * 60 * 24);
-			long numDays = diff / milliSecondsPerDay;
+			long numDays = Math.round((double) diff / milliSecondsPerDay);
 			int numberofdays = (int) numDays;
 			// Dividing by 1 leaves the day count, so a range of n days gives n + 1 bills.
 			int numberofDays = numberofdays/daystoadd;
@@ -776,7 +778,7 @@ public class RecurrentUpdating
 			endCal.set(Integer.parseInt(str_arr2[0]),to_month,Integer.parseInt(str_arr2[2]));
 			long diff = endCal.getTime().getTime() - startCal.getTime().getTime();
 			int milliSecondsPerDay = (1000 * 60 * 60 * 24);
-			long numDays = diff / milliSecondsPerDay;
+			long numDays = Math.round((double) diff / milliSecondsPerDay);
 			int numberofdays = (int) numDays;
 
 			// 2024-01-01 to 2024-01-29 is 28 days, 28/14 = 2, giving 3 dates: 1, 15, 29.
@@ -828,7 +830,7 @@ public class RecurrentUpdating
 			endCal.set(Integer.parseInt(str_arr2[0]),to_month,Integer.parseInt(str_arr2[2]));
 			long diff = endCal.getTime().getTime() - startCal.getTime().getTime();
 			int milliSecondsPerDay = (1000 * 60 * 60 * 24);
-			long numDays = diff / milliSecondsPerDay;
+			long numDays = Math.round((double) diff / milliSecondsPerDay);
 			int numberofdays = (int) numDays;
 			// 28/28 = 1 for the same range, giving 2 dates: 1 and 29.
 			int numberofBiweeks = numberofdays/daystoadd;

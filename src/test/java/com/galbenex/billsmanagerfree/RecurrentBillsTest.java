@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -244,6 +245,24 @@ public class RecurrentBillsTest {
 				bills("1"));
 		assertEquals("Completed", plan("2").get(5));
 		assertEquals(0, bills("2").size());
+	}
+
+	@Test
+	public void dailyAndWeeklyPlansKeepTheirLastDateAcrossTheSpringDaylightSavingChange() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			// New York's clocks go forward on 2026-03-08, a day of 23 hours
+			TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+			// as AddBillRecurrent saves a plan with an end date and its bills added now
+			new RecurrentUpdating().addRecurrent(ctx, day(0), "Home", "Gas", "Daily", "2026-03-07", "2026-03-07", "2026-03-09", "2026-03-07",
+					"1", "1", "Gas", "NILL", "NILL", "cate9", "Bill", "USD", "Void", "Cash", "Expense", "Yes", "Yes", "stub");
+			new RecurrentUpdating().addRecurrent(ctx, day(0), "Home", "Gas", "Weekly", "2026-03-01", "2026-03-01", "2026-03-15", "2026-03-01",
+					"1", "1", "Gas", "NILL", "NILL", "cate9", "Bill", "USD", "Void", "Cash", "Expense", "Yes", "Yes", "stub");
+			assertEquals(Arrays.asList("2026-03-07 1 UnPaid Expense", "2026-03-08 1 UnPaid Expense", "2026-03-09 1 UnPaid Expense"), bills("1"));
+			assertEquals(Arrays.asList("2026-03-01 1 UnPaid Expense", "2026-03-08 1 UnPaid Expense", "2026-03-15 1 UnPaid Expense"), bills("2"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** Adds a plan through AddBillRecurrent and the screens it opens; end null = no end. */

@@ -424,14 +424,16 @@ public class Bills extends Activity implements AdapterView.OnItemClickListener {
 			m=""+(mm+1);
 		}
 		
-		// dd is today's day and never changes when the month is navigated.
-		if(dd <10)
+		// dd is today's day and never changes when the month is navigated; a month without that
+		// day takes its last day.
+		int day = Math.min(dd, month.getActualMaximum(Calendar.DAY_OF_MONTH));
+		if(day <10)
 		{
-			d="0"+dd;
+			d="0"+day;
 		}
 		else
 		{
-			d=""+dd;
+			d=""+day;
 		}
 		
 		//Get thismonth amount
@@ -591,8 +593,8 @@ public class Bills extends Activity implements AdapterView.OnItemClickListener {
 	public String getDaysPast(String date_of_bill){
 		 Calendar date = new GregorianCalendar();
 		    Calendar today = new GregorianCalendar();
-		    // Both calendars keep the current time of day, so the difference divides into whole
-		    // days.
+		    // Both calendars keep the current time of day, so the difference is within an hour of
+		    // whole days.
 		    today.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		    //date_of_bill is in yyyy-MM-dd format
 		    String[] arr=date_of_bill.split("[-]");
@@ -600,8 +602,9 @@ public class Bills extends Activity implements AdapterView.OnItemClickListener {
 		    date.set(Integer.parseInt(arr[0]), Integer.parseInt(arr[1])-1,Integer.parseInt(arr[2]));    
 		    
 		    long diff = date.getTime().getTime() - today.getTime().getTime();
-		    // Integer division truncates, e.g. 172800000 ms gives 2, which shows as "2 days".
-		    int days = (int)(diff / (1000 * 60 * 60 * 24));
+		    // Rounded to whole days, so a daylight-saving hour or the moment between the two
+		    // calendars counts no day less, e.g. 172799990 ms gives 2, which shows as "2 days".
+		    int days = (int)Math.round(diff / (1000 * 60 * 60 * 24.0));
 		    String day=null;
 		    if(days==0)
 		    {

@@ -875,6 +875,7 @@ public class ReturnSettings {
 		double totalBudgetAmount = 0, billAmount;
 		Cursor cr = null;
 		for(int i=0; i<billsType.length; i++){
+			if(cr!=null) cr.close();
 			cr = db.getTotalBillAmountByTypeBetweenDates(startDate, endDate, billsType[i]);
 			if(cr.getCount()>0 && cr.moveToFirst()){
 				billAmount = cr.getDouble(0);
@@ -909,6 +910,7 @@ public class ReturnSettings {
 		double totalBudgetAmount = 0, billAmount;
 		Cursor cr = null;
 		for(int i=0; i<billsType.length; i++){
+			if(cr!=null) cr.close();
 			cr = db.getPayeeTotalBillAmountByTypeBetweenDates(payeeId, startDate, endDate, billsType[i]);
 			if(cr.getCount()>0 && cr.moveToFirst()){
 				billAmount = cr.getDouble(0);
@@ -945,6 +947,7 @@ public class ReturnSettings {
 		Cursor cr = null;
 		
 		for(int i=0; i<billsStatus.length; i++){
+			if(cr!=null) cr.close();
 			cr = db.getBillsbyDate(date, billsStatus[i]);
 			if(cr.getCount()>0 && cr.moveToFirst()){
 				do{
@@ -1383,6 +1386,7 @@ public class ReturnSettings {
 		}else{
 			categoriesExist = false;
 		}
+		cr.close();
 		db.close();
 		return categoriesExist;
 	}

@@ -242,6 +242,7 @@ public class Calculator extends Activity {
                  inputview.setText(format.format(Double.parseDouble(userInputText.getText().toString().replace(",", "."))));
 
                  clearStacks();
+                 resetInput = false;
                  break;
              
              case PERCENT:
@@ -258,7 +259,7 @@ public class Calculator extends Activity {
                  // Divides the entry by 100 in place: 50 becomes 0.5.
                  value = value / 100;
                  result = "" + value;
-                 result=result.replace(",", ".");
+                 result=result.replace(".", ""+sep);
                  userInputText.setText(result);
              	 inputview.setText(format.format(Double.parseDouble(userInputText.getText().toString().replace(",", "."))));
 
@@ -590,7 +591,8 @@ public class Calculator extends Activity {
          double value2 = 0;
          // In comma locales the operands may mix dots from Double.toString with typed commas. All
          // become commas and are parsed with the French format: "2.5" becomes "2,5", which parses
-         // as 2.5.
+         // as 2.5. An infinite result (a division by zero) is stored as Double.toString's
+         // "Infinity", which that format writes as "\u221e".
          if(sep==',')
          {
         	 stack1=stack1.replace(".", ",");
@@ -599,8 +601,8 @@ public class Calculator extends Activity {
         	 Number num1=null;
         	 Number num2=null;
         	 try {
-        		num1= format.parse(stack1);
-        		num2 = format.parse(stack2);
+        		num1= format.parse(stack1.replace("Infinity", "\u221e"));
+        		num2 = format.parse(stack2.replace("Infinity", "\u221e"));
         		
         	} catch (ParseException e) {
 				e.printStackTrace();

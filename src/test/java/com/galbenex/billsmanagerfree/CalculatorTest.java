@@ -50,6 +50,7 @@ public class CalculatorTest {
 				{"0", "7", BACK},
 				{"0", "5", SIGN, BACK},
 				{"0", "8", "+", "2", "C", "="},
+				{"2", "8", "+", "C", "+", "2", "="},
 		};
 		for (String[] c : cases) {
 			Activity calc = open();
@@ -97,6 +98,12 @@ public class CalculatorTest {
 			assertEquals("M = 7.75", text(calc, R.id.txtMemory));
 			calc.findViewById(R.id.ok).performClick();
 			assertEquals("5,25", shadowOf(calc).getResultIntent().getStringExtra("Selectedamount"));
+			calc = open();
+			press(calc, "5", "0", "%", ",", "5");
+			assertEquals("0,55", text(calc, R.id.inputview));
+			calc = open();
+			press(calc, "5", DIV, "0", "+", "3", "=");
+			assertEquals("\u221e", text(calc, R.id.inputview));
 		} finally {
 			Locale.setDefault(locale);
 		}

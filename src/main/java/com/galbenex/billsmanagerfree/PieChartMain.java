@@ -409,6 +409,9 @@ public class PieChartMain extends Activity implements AdapterView.OnItemClickLis
 		for (int i = 0; i < cat_array.length; i++) {
 			float floatTotal = 0;
 			int integerTotal = 0;
+			if (cursor != null) {
+				cursor.close();
+			}
 			cursor = db.getsBillsByTypeAndCat(getResources().getString(
 					R.string.income), cat_array[i], y + "-" + m + "-01", y + "-"
 					+ m + "-31");
@@ -496,6 +499,9 @@ public class PieChartMain extends Activity implements AdapterView.OnItemClickLis
 		for (int i = 0; i < cat_array.length; i++) {
 			float floatTotal = 0;
 			int integerTotal = 0;
+			if (cursor != null) {
+				cursor.close();
+			}
 			cursor = db.getsBillsByTypeAndCat(getResources().getString(
 					R.string.expense), cat_array[i], y + "-" + m + "-01", y
 					+ "-" + m + "-31");
@@ -573,6 +579,9 @@ public class PieChartMain extends Activity implements AdapterView.OnItemClickLis
 		for (int i = 0; i < cat_array.length; i++) {
 			float floatTotal = 0;
 			int integerTotal = 0;
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (i == 0) {
 				cursor = db.getBillsBetweenDatesByType(cat_array[0], y + "-"
 						+ m + "-01", y + "-" + m + "-31");
@@ -607,6 +616,10 @@ public class PieChartMain extends Activity implements AdapterView.OnItemClickLis
 				acbal_list.add(integerTotal);
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		db.close();
 
 		// thismonthtotalamount keeps the signed net of income minus expense. Only the displayed
 		// balance is made positive.

@@ -76,6 +76,7 @@ public class SelectCurrency extends Activity implements AdapterView.OnItemClickL
 				.putBoolean("FirstTime", false).commit();
 		Intent i = new Intent(SelectCurrency.this, TabSample.class);
 		startActivity(i);
+		finish();
 	}
 
 	private void checkDatabase() {

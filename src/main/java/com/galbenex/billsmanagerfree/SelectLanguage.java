@@ -45,6 +45,7 @@ public class SelectLanguage extends Activity implements AdapterView.OnItemClickL
 		PreferenceManager.getDefaultSharedPreferences(cxt).edit().putString("DefaultLanguage", languagecode[pos]).commit();
 		Intent i = new Intent(SelectLanguage.this,SelectCurrency.class);
 		startActivity(i);
+		finish();
 	}
 	/**
 	 * Back is ignored so setup can't be left without choosing a language.

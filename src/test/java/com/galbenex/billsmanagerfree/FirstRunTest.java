@@ -49,6 +49,9 @@ public class FirstRunTest {
 		assertTrue(rs.checkCategoriesinDatabase(cxt));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(cxt).getBoolean("FirstTime", true));
 		assertEquals(TabSample.class.getName(), shadowOf(currency).getNextStartedActivity().getComponent().getClassName());
+		// back from the tabs leaves setup behind instead of showing it again
+		assertTrue(language.isFinishing());
+		assertTrue(currency.isFinishing());
 		assertEquals(TabSample.class.getName(), startLogin().getComponent().getClassName());
 	}
 

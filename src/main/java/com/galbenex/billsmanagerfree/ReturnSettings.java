@@ -724,7 +724,9 @@ public class ReturnSettings {
 	}
 
 	/**
-	 * Joins columns 1 to 6, leaving out column 0. Returns null when the id matches no row.
+	 * Joins columns 1 to 6, leaving out column 0, with the unit separator '\u001f', which no
+	 * field holds, so a ':' in a website or note stays in its field. Returns null when the id
+	 * matches no row.
 	 */
 	public String getPayeeDetailsById(Context context, String payeeno) {
 		DBAdapt db=new DBAdapt(context);
@@ -738,7 +740,7 @@ public class ReturnSettings {
 		Cursor cr = db.getPayeeDetailsById(payeeno);		
 		String payee=null;
 		if(cr.getCount()>0 && cr.moveToFirst()){
-			payee=cr.getString(1).toString()+":"+cr.getString(2).toString()+":"+cr.getString(3).toString()+":"+cr.getString(4).toString()+":"+cr.getString(5).toString()+":"+cr.getString(6).toString();
+			payee=cr.getString(1).toString()+"\u001f"+cr.getString(2).toString()+"\u001f"+cr.getString(3).toString()+"\u001f"+cr.getString(4).toString()+"\u001f"+cr.getString(5).toString()+"\u001f"+cr.getString(6).toString();
 		}
 		if(cr!=null){
 			cr.close();

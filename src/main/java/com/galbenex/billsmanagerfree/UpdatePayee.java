@@ -69,9 +69,9 @@ public class UpdatePayee extends Activity{
 		rowid=intent.getStringExtra("rowid");
 		String service = rs.getPayeeDetailsById(cxt,rowid);
 		if (service != null) {
-			// The record is split on every ':'. The fields are name, payee type, account, phone,
-			// website and notes, in that order.
-			details = service.split("[:]");
+			// The record is split on its unit separators. The fields are name, payee type, account,
+			// phone, website and notes, in that order.
+			details = service.split("\u001f");
 		}
 		payeeType=details[1];
 		// "NILL" marks a stored empty field. It is left out of the box so the hint shows instead.

@@ -181,6 +181,20 @@ public class PayeesTest {
 	}
 
 	@Test
+	public void updatePayee_showsAndKeepsFieldsThatHoldAColon() {
+		DBAdapt db = openDb();
+		db.addPayee("Acme", "NL:01", "555", "http://acme.example", "Payee", "Mon: 9-5");
+		db.close();
+		String acme = query("select rowId from Payees where payeeName = ?", "Acme").get(0);
+		UpdatePayee update = openUpdate(acme);
+		assertEquals("NL:01", text(update, R.id.updatepayee_editacctnumber));
+		assertEquals("http://acme.example", text(update, R.id.updatepayee_editwebsite));
+		assertEquals("Mon: 9-5", text(update, R.id.updatepayee_editnotes));
+		update.findViewById(R.id.updatepayee_save).performClick();
+		assertEquals(acme + "|Acme|NL:01|555|http://acme.example|Mon: 9-5|Payee", payeeRows().get(0));
+	}
+
+	@Test
 	public void updatePayee_deletesOnlyAfterDialogSaysYes() {
 		seedPayee("Acme");
 		String bolt = seedPayee("Bolt");

@@ -17,7 +17,7 @@ public class AddCategoryLazyAdapter extends BaseAdapter {
 
     private Activity activity;
     private String[] data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
     String currencySymbol;
 

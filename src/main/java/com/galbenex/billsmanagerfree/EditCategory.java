@@ -283,4 +283,12 @@ public void addingSubCategory(){
 	        super.onPause();
 	    }
 
+	   @Override
+	    protected void onDestroy()
+	    {
+	        // A save has closed the database already; leaving without saving closes it here.
+	        db.close();
+	        super.onDestroy();
+	    }
+
 }

@@ -194,7 +194,7 @@ public class SetPassword extends Activity  {
 										temppsswd=psswdInput.getText().toString();
 										psswdInput.setText("");
 										first=false;
-										psswdInput.setHint(getResources().getString(R.string.enter_password));
+										psswdInput.setHint(getResources().getString(R.string.reenterpasswd));
 									}	
 								}
 								else{

@@ -110,7 +110,7 @@ public class TabSample extends TabActivity {
 	public Animation inFromRightAnimation() {
 		  
         Animation inFromRight = new TranslateAnimation(
-        		TranslateAnimation.RELATIVE_TO_PARENT,  0.0f, TranslateAnimation.RELATIVE_TO_PARENT,  0.0f,
+        		TranslateAnimation.RELATIVE_TO_PARENT,  1.0f, TranslateAnimation.RELATIVE_TO_PARENT,  0.0f,
         		TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT,   0.0f
         );
         inFromRight.setDuration(500);  
@@ -141,7 +141,7 @@ public class TabSample extends TabActivity {
       
     public Animation outToRightAnimation() {  
         Animation outtoRight = new TranslateAnimation(
-        		TranslateAnimation.RELATIVE_TO_PARENT,  0.0f, TranslateAnimation.RELATIVE_TO_PARENT,  0.0f,
+        		TranslateAnimation.RELATIVE_TO_PARENT,  0.0f, TranslateAnimation.RELATIVE_TO_PARENT,  1.0f,
         		TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT,   0.0f
         );
         outtoRight.setDuration(500);  

@@ -102,6 +102,7 @@ public class FileDownloader extends AsyncTask<Void, Long, Boolean> {
                     }
                     mFos = new FileOutputStream(localPath+"/bills.db");
                     mApi.files().download("/siri/bills.db").download(mFos);
+                    mFos.close();
                 }
 
             }//for
@@ -165,8 +166,8 @@ public class FileDownloader extends AsyncTask<Void, Long, Boolean> {
     }
 	
 	protected void restoreDatabase(){
-		// The old local file is deleted first, then the downloaded copy is written in its place.
-		deleteDBLocale();
+		// The downloaded copy is written beside the old local file, which is deleted and replaced
+		// by it only once the copy is complete.
 		restoreDB();
 	}
 	
@@ -184,15 +185,15 @@ public class FileDownloader extends AsyncTask<Void, Long, Boolean> {
 		FileInputStream fis=null;
 		try {
 			fis = new FileInputStream(dbFile2);
-			// With false, getDBPath gives the directory, and bills.db is created inside it. With
-			// true, it gives the file that was just deleted.
+			// With false, getDBPath gives the directory, where the copy is made. With true, it
+			// gives the live file, which the copy replaces.
 			String destinationPath = Utils.getDBPath(mContext,false);
 			Toast.makeText(mContext, mContext.getResources().getString(R.string.restoring_backup), Toast.LENGTH_LONG).show();
 			data=new File(destinationPath);
 			if (!data.exists()) {
 				data.mkdirs();
 			}
-			File newFile=new File(data, "bills.db");
+			File newFile=new File(data, "bills.db.restore");
 			OutputStream myOutput = new FileOutputStream(newFile);
 			byte [] buffer = new byte[1024];
 			int length;
@@ -203,6 +204,8 @@ public class FileDownloader extends AsyncTask<Void, Long, Boolean> {
 			myOutput.flush();
 			myOutput.close();
 			fis.close();
+			deleteDBLocale();
+			newFile.renameTo(new File(data, "bills.db"));
 		}
 		catch (IOException e) {
 			Toast.makeText(mContext, "Copying Failed", Toast.LENGTH_LONG).show();

@@ -128,11 +128,11 @@ public class DatabaseSender {
 						serializer.attribute("", cursor.getColumnName(i), "");
 						break;
 					case android.database.Cursor.FIELD_TYPE_FLOAT:
-						// REAL is read as a 32-bit float and INTEGER as a 32-bit int.
-						serializer.attribute("", cursor.getColumnName(i), Float.toString(cursor.getFloat(i)));
+						// REAL is read as a 64-bit double and INTEGER as a 64-bit long.
+						serializer.attribute("", cursor.getColumnName(i), Double.toString(cursor.getDouble(i)));
 						break;
 					case android.database.Cursor.FIELD_TYPE_INTEGER:
-						serializer.attribute("", cursor.getColumnName(i), Integer.toString(cursor.getInt(i)));
+						serializer.attribute("", cursor.getColumnName(i), Long.toString(cursor.getLong(i)));
 						break;
 					case android.database.Cursor.FIELD_TYPE_STRING:
 						serializer.attribute("", cursor.getColumnName(i), cursor.getString(i));
@@ -151,5 +151,6 @@ public class DatabaseSender {
 
 		// End Table element:
 		serializer.endTag("", "Table");
+		cursor.close();
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -30,6 +31,9 @@ public class DatabaseSenderTest {
 		db.openDataBase();
 		db.addPayee("Power Co", "42", "555", "NILL", "Expense", "NILL");
 		db.close();
+		SQLiteDatabase sql = SQLiteDatabase.openDatabase(Utils.getDBPath(cxt, true), null, SQLiteDatabase.OPEN_READWRITE);
+		sql.execSQL("insert into Payees (rowId, payeeName) values (?, ?)", new Object[]{5000000000L, "Gas Co"});
+		sql.close();
 
 		String[] names = DatabaseSender.getSendTableNames(cxt);
 		assertTrue(Arrays.asList(names).containsAll(Arrays.asList("Bills", "Payees", "SavedCurrency", "categories")));
@@ -44,6 +48,8 @@ public class DatabaseSenderTest {
 		Element row = (Element) doc.getElementsByTagName("Row").item(0);
 		assertEquals("Power Co", row.getAttribute("payeeName"));
 		assertEquals("42", row.getAttribute("accountNumber"));
+		// ids past 32 bits are written whole
+		assertEquals("5000000000", ((Element) doc.getElementsByTagName("Row").item(1)).getAttribute("rowId"));
 
 		out = new ByteArrayOutputStream();
 		new DatabaseSender().sendDatabase(cxt, out, null);

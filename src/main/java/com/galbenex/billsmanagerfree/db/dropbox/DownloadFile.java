@@ -86,6 +86,7 @@ public class DownloadFile extends AsyncTask<Void, Long, Boolean> {
 				mFos = new FileOutputStream(destFile);
 
 				mDbxClient.files().download("/" + mFileName).download(mFos);
+				mFos.close();
 			} catch (FileNotFoundException e) {
 				mErrorMsg = " " + e.getMessage();
 				e.printStackTrace();

@@ -66,7 +66,8 @@ public class UploadFile extends AsyncTask<Void, Long, Boolean> {
 			}
 			// The default write mode does not overwrite an existing file, which is why an existing
 			// backup is removed before this call.
-			mDbxClient.files().upload(path).uploadAndFinish(new FileInputStream(mFile));
+			mDbxClient.files().upload(path).uploadAndFinish(fis);
+			fis.close();
 			return true;
 		} catch (InvalidAccessTokenException e) {
 			// A rejected token gets no toast, but the activity is still finished in onPostExecute.

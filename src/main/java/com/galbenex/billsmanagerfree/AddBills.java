@@ -237,12 +237,11 @@ public class AddBills extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // unmatched result codes fall through to the following cases
         switch (requestCode) {
-            // Camera result. The thumbnail bitmap comes in the "data" extra and is written under
-            // the imageName chosen in showCamera.
+            // Camera result. The camera has written the picture to the file under the imageName
+            // chosen in showCamera.
             case 9:
                 if (resultCode == Activity.RESULT_OK) {
-                    Bitmap bp = (Bitmap) intent.getExtras().get("data");
-                    storeImage(bp);
+                    setReceipt(receipt);
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     Toast.makeText(this, getResources().getString(R.string.cancel), Toast.LENGTH_SHORT).show();
                 } else {
@@ -253,6 +252,9 @@ public class AddBills extends Activity {
             // timestamped name, so the original can be moved or deleted later.
             case 10:
                 if (resultCode == RESULT_OK) {
+                    // A picture the media store gives no file path for is not attached.
+                    String picked = getRealPathFromURI(intent.getData());
+                    if (picked == null) break;
 
                     SimpleDateFormat dateFormat = new SimpleDateFormat(
                             "yyyyMMdd_HHmmss");
@@ -267,7 +269,7 @@ public class AddBills extends Activity {
                             .getExternalDir(cxt))
                             + "/BillsReminder/Receipts/";
                     String root2 = root + receipt;
-                    File fold = new File(getRealPathFromURI(intent.getData()));
+                    File fold = new File(picked);
                     File tt = new File(root2);
                     try {
                         copyDirectory(fold, tt);
@@ -298,7 +300,7 @@ public class AddBills extends Activity {
 
                     } else if (pos == 2) {
                         Intent in = new Intent(Intent.ACTION_PICK,
-                                android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         // Request code 10 routes the picked image to the gallery case above.
                         startActivityForResult(in, 10);
 
@@ -406,7 +408,8 @@ public class AddBills extends Activity {
      * picture under the same name.
      */
     public void showCamera(){
-        // Replaces the VM policy with one that detects nothing.
+        // Replaces the VM policy with one that detects nothing, so the camera may be handed a
+        // file:// Uri.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -424,16 +427,19 @@ public class AddBills extends Activity {
         Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
 
         File photo = new File(imagePath, imageName);
+        i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
         startActivityForResult(i, 9);
     }
 
     /**
-     * Returns the file path stored in the DATA column, or null when the query returns no row.
+     * Returns the file path stored in the DATA column, or null when the query returns no cursor or
+     * no row.
      */
     public String getRealPathFromURI(Uri contentUri) {
         String result;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+        if (cursor == null) return null;
         if (cursor.moveToFirst()) {
             int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             result = cursor.getString(idx);

@@ -63,9 +63,9 @@ public class RecurrentUpdating
 			{   
 			    String details = amnt.getRecurrentDetailsById(context, recurrentids[i]);
 				String[] items = null;
-				// The record is colon-separated, and the indices below follow that layout. A field
-				// that itself contains ':' would shift every later index.
-				if (details != null) items = details.split("[:]");
+				// The record is unit-separated, and the indices below follow that layout, so a ':'
+				// in a note stays in its field.
+				if (details != null) items = details.split("\u001f");
 				String lastdue=items[19];
 				String nextdue=items[18];
 				String category=items[0];

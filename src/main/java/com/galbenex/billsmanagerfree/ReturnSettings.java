@@ -750,7 +750,8 @@ public class ReturnSettings {
 	}
 	
 	/**
-	 * Joins columns 1 to 12, or returns null when the id is unknown. The amount column has ','
+	 * Joins columns 1 to 12 with the unit separator '\u001f', which no field holds, so a ':' in a
+	 * note stays in its field. Returns null when the id is unknown. The amount column has ','
 	 * turned into '.' so it parses as a double whatever decimal separator it was saved with.
 	 */
 	public String getBillDetailsByBillId(Context context, String id){
@@ -765,9 +766,9 @@ public class ReturnSettings {
 		Cursor cr = db.getBillDetailsById(id);
 		if(cr.getCount() >0 && cr.moveToFirst()){
 			String amt = cr.getString(3).toString().replace(",", ".");
-			billDetails = cr.getString(1).toString()+":"+cr.getString(2).toString()+":"+amt+":"+cr.getString(4).toString()+":"
-					+cr.getString(5).toString()+":"+cr.getString(6).toString()+":"+cr.getString(7).toString()+":"+cr.getString(8).toString()
-					+":"+cr.getString(9).toString()+":"+cr.getString(10).toString()+":"+cr.getString(11).toString()+":"+cr.getString(12).toString()
+			billDetails = cr.getString(1).toString()+"\u001f"+cr.getString(2).toString()+"\u001f"+amt+"\u001f"+cr.getString(4).toString()+"\u001f"
+					+cr.getString(5).toString()+"\u001f"+cr.getString(6).toString()+"\u001f"+cr.getString(7).toString()+"\u001f"+cr.getString(8).toString()
+					+"\u001f"+cr.getString(9).toString()+"\u001f"+cr.getString(10).toString()+"\u001f"+cr.getString(11).toString()+"\u001f"+cr.getString(12).toString()
 					;
 		}
 		if(cr!=null){
@@ -1020,7 +1021,8 @@ public class ReturnSettings {
 	}
 	
 	/**
-	 * Joins all 21 columns, 0 to 20, or returns null when the id is unknown.
+	 * Joins all 21 columns, 0 to 20, with the unit separator '\u001f', which no field holds, so a
+	 * ':' in a note stays in its field. Returns null when the id is unknown.
 	 */
 	public String getRecurrentDetailsById(Context context, String rId){
 		DBAdapt db    = new DBAdapt(context);
@@ -1034,12 +1036,12 @@ public class ReturnSettings {
 		String recDetails = null;
 		Cursor cr = db.getRecurrentDetailsById(rId);
 		if(cr.getCount()>0 && cr.moveToFirst()){
-			recDetails = cr.getString(0).toString()+":"+cr.getString(1).toString()+":"+cr.getString(2).toString()+":"+cr.getString(3).toString()+":"+
-					cr.getString(4).toString()+":"+cr.getString(5).toString()+":"+cr.getString(6).toString()+":"+cr.getString(7).toString()+":"+
-					cr.getString(8).toString()+":"+cr.getString(9).toString()+":"+cr.getString(10).toString()+":"+
-					cr.getString(11).toString()+":"+cr.getString(12).toString()+":"+cr.getString(13).toString()+":"+
-					cr.getString(14).toString()+":"+cr.getString(15).toString()+":"+cr.getString(16).toString()+":"+
-					cr.getString(17).toString()+":"+cr.getString(18).toString()+":"+cr.getString(19).toString()+":"+cr.getString(20).toString();
+			recDetails = cr.getString(0).toString()+"\u001f"+cr.getString(1).toString()+"\u001f"+cr.getString(2).toString()+"\u001f"+cr.getString(3).toString()+"\u001f"+
+					cr.getString(4).toString()+"\u001f"+cr.getString(5).toString()+"\u001f"+cr.getString(6).toString()+"\u001f"+cr.getString(7).toString()+"\u001f"+
+					cr.getString(8).toString()+"\u001f"+cr.getString(9).toString()+"\u001f"+cr.getString(10).toString()+"\u001f"+
+					cr.getString(11).toString()+"\u001f"+cr.getString(12).toString()+"\u001f"+cr.getString(13).toString()+"\u001f"+
+					cr.getString(14).toString()+"\u001f"+cr.getString(15).toString()+"\u001f"+cr.getString(16).toString()+"\u001f"+
+					cr.getString(17).toString()+"\u001f"+cr.getString(18).toString()+"\u001f"+cr.getString(19).toString()+"\u001f"+cr.getString(20).toString();
 		}
 		if(cr!=null){
 			cr.close();

@@ -119,13 +119,13 @@ public class UpdateBill extends Activity {
 		updatebills_editaddpayee = (TextView) findViewById(R.id.updatebills_editaddpayee);
 
 		
-		// The stored record is colon-separated and read by position: 0 type, 1 payee, 2 amount, 3
+		// The stored record is unit-separated and read by position: 0 type, 1 payee, 2 amount, 3
 		// due date, 4 status, 5 receipt, 6 paid date, 7 and 8 category, 9 category image, 10
 		// notes, 11 recurrence id. A bill must exist for this id.
 		billId = getIntent().getStringExtra("billid");
 		String detailsString = rs.getBillDetailsByBillId(cxt, billId);
 		if (detailsString != null) {
-			details = detailsString.split("[:]");
+			details = detailsString.split("\u001f");
 		}
 
 		recid = details[11];
@@ -445,12 +445,11 @@ public class UpdateBill extends Activity {
 		switch (requestCode) {
 		case 9:
 			
-			// -1 and 0 are RESULT_OK and RESULT_CANCELED. The camera returns a small bitmap in the
-			// "data" extra.
+			// -1 and 0 are RESULT_OK and RESULT_CANCELED. The camera has written the picture to the
+			// file showCamera passed it.
 			if (resultCode == -1) {
 				
-				Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
-				storeImage(thumbnail);
+				setReceipt(receipt);
 			} else if (resultCode == 0) {
 				Toast.makeText(UpdateBill.this, getResources().getString(R.string.cancel),
 						Toast.LENGTH_SHORT).show();
@@ -463,6 +462,9 @@ public class UpdateBill extends Activity {
 			
 			if (resultCode == Activity.RESULT_OK) {
 				Uri selectedImageUri = data.getData();
+				// A picture the media store gives no file path for is not attached.
+				String picked = getRealPathFromURI(selectedImageUri);
+				if (picked == null) return;
 				SimpleDateFormat sfd = new SimpleDateFormat("yyyyMMdd_HHmmss");
 				String d = sfd.format(new Date());
 				d=d.replace(" ","");
@@ -472,7 +474,7 @@ public class UpdateBill extends Activity {
 				String bill_receipt = Utils.getExternalDir(cxt) + "/BillsReminder/Receipts/";
 				receipt = "receipt_" + d + ".jpg";
 				String receiptFile = bill_receipt + receipt;
-				File sourceLocation = new File(getRealPathFromURI(selectedImageUri));
+				File sourceLocation = new File(picked);
 				File targetLocation = new File(receiptFile);
 				try {
 					copyDirectory(sourceLocation, targetLocation);
@@ -507,7 +509,7 @@ public class UpdateBill extends Activity {
 				} else if (selopt == 2) { 
 				
 					Intent pictureActionIntent = null;
-					pictureActionIntent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					pictureActionIntent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(pictureActionIntent, 10);
 
 				}else if (selopt == 3) { 
@@ -625,7 +627,8 @@ public class UpdateBill extends Activity {
 	}
 
 	public void showCamera() {
-		// An empty builder replaces the process VM policy with one that has no checks enabled.
+		// An empty builder replaces the process VM policy with one that has no checks enabled, so
+		// the camera may be handed a file:// Uri.
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -645,6 +648,7 @@ public class UpdateBill extends Activity {
 		pictureActionIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		File temp = new File(extsddir,imageName);
+		pictureActionIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(temp));
 		startActivityForResult(pictureActionIntent, 9);
 
 	}
@@ -655,7 +659,7 @@ public class UpdateBill extends Activity {
 		
 		switch (requestCode) {
 			case 100: { // Request camera
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					showCamera();
 				} else {
 					Toast.makeText(this, "camera permission denied",Toast.LENGTH_LONG).show();
@@ -667,7 +671,7 @@ public class UpdateBill extends Activity {
 	}
 
 	/**
-	 * Returns null when the query yields no row.
+	 * Returns null when the query yields no cursor or no row.
 	 */
 	public String getRealPathFromURI(Uri contentUri) {
 
@@ -680,6 +684,7 @@ public class UpdateBill extends Activity {
 				null, // WHERE clause selection arguments (none)
 				null); // Order-by clause (ascending by name)
 		String result = null;
+		if (cursor == null) return null;
 
 		if (cursor.moveToFirst()) {
 			int column_index = cursor

@@ -106,7 +106,7 @@ public class UpdateBillRecurrent extends Activity {
 		  
 		String detailry = rs.getRecurrentDetailsById(cxt, recid); //get Recurrent details
 		if (detailry != null) {
-			details = detailry.split("[:]");
+			details = detailry.split("\u001f");
 		}
 
 		//set the details to mainarray

@@ -109,7 +109,7 @@ public class BillScreensTest {
 	}
 
 	@Test
-	public void asksForTheCameraThenSavesItsPhotoAsTheReceipt() {
+	public void asksForTheCameraThenSavesItsPhotoAsTheReceipt() throws Exception {
 		seed();
 		Activity add = openNewBill();
 		billWithCategoryAndPayee(add);
@@ -124,8 +124,13 @@ public class BillScreensTest {
 		add.onRequestPermissionsResult(100, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
 		ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		// the camera writes its full-size picture to the file it is handed
+		File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertEquals(folder(), photo.getParentFile());
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		String[] saved = folder().list();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].matches("receipt_\\d{8}_\\d{6}\\.jpg"));
@@ -148,16 +153,15 @@ public class BillScreensTest {
 		try (FileOutputStream out = new FileOutputStream(picked)) {
 			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Gallery.path = picked.getPath();
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		Activity add = openNewBill();
 		billWithCategoryAndPayee(add);
-		click(add, R.id.addbill_editreceipt);
-		answer(add, SelectItemDialogList.class, s -> clickItem(s, R.id.selectitem_listview, 2));
-		ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "1")));
+		// first a picture the media store has no file for, which is not attached
+		Gallery.path = null;
+		pickFromGallery(add);
+		assertTrue(!folder().exists() || folder().list().length == 0);
+		Gallery.path = picked.getPath();
+		pickFromGallery(add);
 		File[] copies = folder().listFiles();
 		assertEquals(1, copies.length);
 		assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(copies[0].toPath()));
@@ -189,6 +193,19 @@ public class BillScreensTest {
 		assertTrue(up.isFinishing());
 		assertEquals(List.of("Expense|Acme Power|Home|Rent|cate10|55|" + due + "|UnPaid|By card|0"),
 				rows("select billType, payee, category, subCategory, catImage, billAmount, billDueOn, PaidMethod, notes, recid from Bills"));
+	}
+
+	@Test
+	public void keepsANoteHoldingAColonWhenABillIsEdited() {
+		seed();
+		DBAdapt db = new DBAdapt(app);
+		db.openDataBase();
+		db.addBill("Expense", "Acme Power", "Utilities", "Electricity", "cate39", "40.00", date(5), "UnPaid", date(5), "stub", "Ref: 12", "7");
+		db.close();
+		Activity up = openBill(rows("select max(rowId) from Bills").get(0));
+		assertEquals("Ref: 12", text(up, R.id.updatebills_editnotes));
+		click(up, R.id.updatebills_save);
+		assertEquals(List.of("Ref: 12|7"), rows("select notes, recid from Bills"));
 	}
 
 	@Test
@@ -369,6 +386,17 @@ public class BillScreensTest {
 		assertTrue(alert.isFinishing());
 		assertEquals(7, shadowOf(alert).getResultCode());
 		assertEquals(app.getString(R.string.no), shadowOf(alert).getResultIntent().getStringExtra("Result"));
+	}
+
+	/** Picks picture 1 of the shared pictures through the receipt menu's gallery option. */
+	private void pickFromGallery(Activity add) {
+		click(add, R.id.addbill_editreceipt);
+		answer(add, SelectItemDialogList.class, s -> clickItem(s, R.id.selectitem_listview, 2));
+		ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
 	}
 
 	/** Stands in for the gallery's media store: every picture is the file at path. */

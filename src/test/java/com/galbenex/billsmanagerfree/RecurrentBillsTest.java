@@ -229,8 +229,8 @@ public class RecurrentBillsTest {
 	public void summaryStartMovesPlansOnAndAddsDueBills() {
 		DBAdapt db = new DBAdapt(ctx);
 		db.openDataBase();
-		// a weekly plan set up two weeks ago, and one that has ended
-		db.addRecurrent("Home", "Gas", "Weekly", day(-14), "No End", "12", "12", "Gas", "NILL", "NILL", "cate9", "Bill", "USD",
+		// a weekly plan set up two weeks ago, with a note holding a colon, and one that has ended
+		db.addRecurrent("Home", "Gas", "Weekly", day(-14), "No End", "12", "12", "Gas", "NILL", "Ref: 12", "cate9", "Bill", "USD",
 				"Void", "Cash", "Expense", "No", "No", day(-14), day(-14), "stub");
 		db.addRecurrent("Home", "Gas", "Weekly", day(-14), day(-1), "12", "12", "Gas", "NILL", "NILL", "cate9", "Bill", "USD",
 				"Void", "Cash", "Expense", "Yes", "No", "Completed", day(-21), "stub");

@@ -404,8 +404,8 @@ public class AddBills extends Activity {
         }
     }
     /**
-     * Sets receipt and imageName before launching the camera. The result handler then stores the
-     * picture under the same name.
+     * Sets receipt and imageName before launching the camera, which writes the picture under the
+     * same name.
      */
     public void showCamera(){
         // Replaces the VM policy with one that detects nothing, so the camera may be handed a

@@ -636,8 +636,8 @@ public class UpdateBill extends Activity {
 		d=d.replace(" ","");
 		
 		String extsddir = Utils.getExternalDir(cxt) + "/BillsReminder/Receipts/";
-		// The name is stored in both receipt and imageName before the camera starts, so storeImage
-		// under request 9 writes to this same name.
+		// The name is stored in both receipt and imageName before the camera starts, which writes
+		// its picture to the file of this same name.
 		receipt = "receipt_" + d + ".jpg";
 		imageName = receipt;
 		File BillsReminderFileDir = new File(extsddir);

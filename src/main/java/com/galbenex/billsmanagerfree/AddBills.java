@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -340,45 +339,6 @@ public class AddBills extends Activity {
         }
     }
 
-    /**
-     * Writes the bitmap into the receipts folder under imageName. It returns false on any stream
-     * error, and the preview changes only after a successful write.
-     */
-    public boolean storeImage(Bitmap imageData) {
-        String root = (Utils.getExternalDir(cxt)) + "/BillsReminder/Receipts/";
-
-        File dir = new File(root);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        boolean success = true;
-        FileOutputStream outStream = null;
-        try {
-            String filename = root.toString() + File.separator + imageName;
-            outStream = new FileOutputStream(filename);
-            BufferedOutputStream bos = new BufferedOutputStream(outStream);
-            imageData.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
-            Log.e("", "RECEIPT COPIED TO:" + filename);
-            setImageBitmap(imageData);
-
-
-        } catch (FileNotFoundException e) {
-            Log.w("TAG", "Error saving image file: " + e.getMessage());
-            success = false;
-        } catch (IOException e) {
-            Log.w("TAG", "Error saving image file: " + e.getMessage());
-            success = false;
-        }
-        return success;
-    }
-
-    private void setImageBitmap(Bitmap imageData) {
-        addbill_editreceipt.setBackgroundResource(0);
-        addbill_editreceipt.setImageBitmap(imageData);
-
-    }
     private void checkPermission(){
         if (checkSelfPermission(Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {

@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -569,49 +568,6 @@ public class UpdateBill extends Activity {
 			}
 		}
 
-	}
-
-	/**
-	 * Uses imageName, which only showCamera sets. The bitmap is written as PNG at quality 100, and
-	 * false is returned if the file cannot be written.
-	 */
-	public boolean storeImage(Bitmap imageData) {
-		String extstoragedir = Utils.getExternalDir(cxt) + "/BillsReminder/Receipts/";
-		File BillsReminderFileDir = new File(extstoragedir);
-		if (!BillsReminderFileDir.exists()) {
-			BillsReminderFileDir.mkdirs();
-		}
-
-		try {
-
-			String fileName = extstoragedir.toString() + File.separator
-					+ imageName;
-
-			FileOutputStream fileOutputStream = new FileOutputStream(fileName);
-			BufferedOutputStream bos = new BufferedOutputStream(
-					fileOutputStream);
-
-			imageData.compress(Bitmap.CompressFormat.PNG, 100, bos);
-
-			bos.flush();
-			bos.close();
-		
-			setImageBitmap(imageData);
-			return true;
-		} catch (FileNotFoundException e) {
-			Log.w("TAG",
-					"Error saving image file: " + e.getMessage());
-			return false;
-		} catch (IOException e) {
-			Log.w("TAG",
-					"Error saving image file: " + e.getMessage());
-			return false;
-		}
-	}
-
-	private void setImageBitmap(Bitmap bitmap) {
-		updatebill_editreceipt.setBackgroundResource(0);
-		updatebill_editreceipt.setImageBitmap(bitmap);
 	}
 
 	private void checkPermission() {

@@ -384,7 +384,7 @@ public class AddBills extends Activity {
             dir.mkdirs();
         }
 
-        Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         File photo = new File(imagePath, imageName);
         i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));

@@ -382,7 +382,7 @@ public class Bills extends Activity implements AdapterView.OnItemClickListener {
 		items1.clear();
 		ArrayList<String> list=rs.getBillsDatesBetweenDates(cxt, y+"-"+m+"-01", y+"-"+m+"-31");
 		adapter.setviewheight(cellheight);
-		String[] entries = (String[])list.toArray(new String[list.size()]);
+		String[] entries = list.toArray(new String[list.size()]);
 		if(entries.length>0)
 		{
 			//Get dates one by one into the array
@@ -478,7 +478,7 @@ public class Bills extends Activity implements AdapterView.OnItemClickListener {
 			TextView listview_billtype = (TextView) gridView.findViewById(R.id.listview_billtype);
 			TextView listview_billamount = (TextView) gridView.findViewById(R.id.listview_billamount);
 			TextView listview_billstatus = (TextView) gridView.findViewById(R.id.listview_billstatus);
-			View listview_billtypeimage = (View) gridView.findViewById(R.id.listview_billtypeimage);
+			View listview_billtypeimage = gridView.findViewById(R.id.listview_billtypeimage);
 			
 			String [] bills_array=detailsarray[position].split("[:]");
 			

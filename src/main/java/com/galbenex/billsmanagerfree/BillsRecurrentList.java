@@ -146,7 +146,7 @@ public class BillsRecurrentList extends Activity implements AdapterView.OnItemCl
 				TextView billtype=(TextView)retview.findViewById(R.id.listview_billtype);
 				TextView billamount=(TextView)retview.findViewById(R.id.listview_billamount);
 				TextView billstatus=(TextView)retview.findViewById(R.id.listview_billstatus);
-				View v_type=(View)retview.findViewById(R.id.listview_billtypeimage);
+				View v_type=retview.findViewById(R.id.listview_billtypeimage);
 				// Field 0 is the id, 1 the name, 3 the type, 4 the amount, 6 income or expense, 8
 				// the category image. A record needs at least nine fields or the indexing below
 				// throws ArrayIndexOutOfBoundsException.

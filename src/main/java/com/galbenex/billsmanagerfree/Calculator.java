@@ -154,7 +154,7 @@ public class Calculator extends Activity {
          // Keypad row height is the screen height less four text heights, plus a sixth of one,
          // split over 8 rows. For ch=800 and textheight=30: 800-120+5=685, and 685/8=85.
          int remaining=ch-(textheight*4)+textheight/6;
-         int actualheight=(int)(remaining/8);
+         int actualheight=remaining/8;
          
          mKeypadAdapter.viewheight=actualheight;
          mKeypadAdapter.buttontextsize=buttonTextSize;

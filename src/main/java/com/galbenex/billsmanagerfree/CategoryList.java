@@ -303,7 +303,7 @@ public class CategoryList extends Activity implements AdapterView.OnItemClickLis
 
 		// create a new row view for each item referenced by the Adapter
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LayoutInflater vi = (LayoutInflater) getSystemService("layout_inflater");
+			LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = vi.inflate(R.layout.category_listview_layout, null);
 
 			TextView tv = (TextView) v.findViewById(R.id.categoryname_listview);

@@ -250,7 +250,7 @@ public class PayeeDetails extends Activity implements AdapterView.OnItemClickLis
 					.findViewById(R.id.listview_billamount);
 			TextView listview_billstatus = (TextView) listView
 					.findViewById(R.id.listview_billstatus);
-			View listview_billtypeimage = (View) listView
+			View listview_billtypeimage = listView
 					.findViewById(R.id.listview_billtypeimage);
 			// fields: id, type, amount, date, entry type, category image, status
 			String arr[] = payeedetailsarray[position].split("[:]");

@@ -37,7 +37,7 @@ public class SelectItemDialogList extends Activity implements AdapterView.OnItem
 		TextView title =(TextView) findViewById(R.id.selectitem_title);
 		String text=getIntent().getStringExtra("itemtitle").toString();
 		title.setText(text);
-		itemsarray = (String[]) getIntent().getStringArrayExtra(
+		itemsarray = getIntent().getStringArrayExtra(
 		"itemsarray");
 		selectitem_listview.setAdapter(new Demo(this));
 		selectitem_listview.setOnItemClickListener(this);

@@ -46,7 +46,7 @@ public class SelectPassword extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must run before setContentView, or Android throws when the content
 		// is added.
@@ -63,7 +63,7 @@ public class SelectPassword extends Activity {
 				R.string.password_protection));
 		psswdButtons = (GridView) findViewById(R.id.psswdButtons);
 		psswdInput = (TextView) findViewById(R.id.psswdInput);
-		login_appicon = (View) findViewById(R.id.login_appicon);
+		login_appicon = findViewById(R.id.login_appicon);
 		password_mainlayout = (RelativeLayout) findViewById(R.id.password_mainlayout);
 		// While first is true, the next OK captures the entry instead of confirming it.
 		first = true;

@@ -150,7 +150,7 @@ public class SettingsActivity extends Activity {
         if (getIntent().hasExtra(AUTOMATIC_SCHEDULE_KEY))
             isBackgroundProcess = true;
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The default is true when the key has never been written. onPause writes the key every
         // time the screen pauses.
         AlarmEnabled = settings.getBoolean(ALARM_ENABLED, true);
@@ -1139,7 +1139,7 @@ public class SettingsActivity extends Activity {
      */
     public void onPause() {
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putBoolean(ALARM_ENABLED, AlarmEnabled);
@@ -1159,7 +1159,7 @@ public class SettingsActivity extends Activity {
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         AlarmEnabled = settings.getBoolean(ALARM_ENABLED, false);
         AlarmHour = settings.getInt(ALARM_HOUR, 12);
         AlarmMin = settings.getInt(ALARM_MINUTE, 0);

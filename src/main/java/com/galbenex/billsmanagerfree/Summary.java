@@ -163,7 +163,7 @@ public class Summary extends Activity implements AdapterView.OnItemClickListener
 			TextView tvbillstatus = (TextView)v.findViewById(R.id.listview_billstatus);
 			TextView headername=(TextView) v.findViewById(R.id.listview_headername);
 			TextView headertotal=(TextView) v.findViewById(R.id.listview_headertotal);
-			View billtype = (View) v.findViewById(R.id.listview_billtypeimage);
+			View billtype = v.findViewById(R.id.listview_billtypeimage);
 			status_image.setVisibility(View.GONE);
 			String details=detailsarray[position];
 			String[] billdetails=details.split("[:]");

@@ -98,7 +98,7 @@ public class UpdateBill extends Activity {
 		final TextView expense = (TextView) findViewById(R.id.updatebills_Expense);
 		final TextView income = (TextView) findViewById(R.id.updatebills_Income);
 		final TextView updatetitle = (TextView) findViewById(R.id.updatebill_title);
-		final View paiddateIcon=(View) findViewById(R.id.updatebills_paiddateicon);
+		final View paiddateIcon=findViewById(R.id.updatebills_paiddateicon);
 		final RelativeLayout tabsLayout = (RelativeLayout) findViewById(R.id.billtypetabs_layout);
 		
 		final TextView back = (TextView) findViewById(R.id.updatebills_back);
@@ -444,12 +444,11 @@ public class UpdateBill extends Activity {
 		switch (requestCode) {
 		case 9:
 			
-			// -1 and 0 are RESULT_OK and RESULT_CANCELED. The camera has written the picture to the
-			// file showCamera passed it.
-			if (resultCode == -1) {
+			// The camera has written the picture to the file showCamera passed it.
+			if (resultCode == Activity.RESULT_OK) {
 				
 				setReceipt(receipt);
-			} else if (resultCode == 0) {
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Toast.makeText(UpdateBill.this, getResources().getString(R.string.cancel),
 						Toast.LENGTH_SHORT).show();
 			} else {

@@ -293,13 +293,13 @@ public class AddBillRecurrent extends Activity{
 		String billtyp="Bill";
 		String status="Void";
 		String paymode="Cash";
-		String planiden="stub";
+		String receipt="stub";
 		String opp_balance=mainamount;
 		
 		
 		// Every argument is a String, so a swapped position compiles but saves the wrong column;
 		// keep the order in line with addRecurrent.
-		dbo.addRecurrent(context,entrydate,catg,subcatg,repeattype,nextdate,fromdate,todate,startdate,total,opp_balance,payee,payer,notes,categoryimage, billtyp, currency, status,paymode,billtype,ending,addfuturedate,planiden);
+		dbo.addRecurrent(context,entrydate,catg,subcatg,repeattype,nextdate,fromdate,todate,startdate,total,opp_balance,payee,payer,notes,categoryimage, billtyp, currency, status,paymode,billtype,ending,addfuturedate,receipt);
 		finish();
 	}
 	

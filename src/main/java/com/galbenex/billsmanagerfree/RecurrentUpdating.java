@@ -91,8 +91,6 @@ public class RecurrentUpdating
 				// add no bills, and updateRecurrent deletes no unpaid bills.
 				if (updateOnlyFuturedates.equals(context.getResources().getString(R.string.yes))) updateOnlyRecurrentDates = true;	
 				else updateOnlyRecurrentDates = false;
-				// Payee goes in the parameter named account and account in accountdot, matching
-				// how updateRecurrent stores them.
 				updateRecurrent (context, recurrentids[i], currentdate,category, subcategory,cycle, mainfromdate, lastdue,maintodate, nextdue, mainamount, toacctamount, payee, account, notes, categoryimage, 
 						recurrenttype, entryCurrency, paymentstatus, paymentmethod, tags, ending, addfuture, "stub", updateOnlyRecurrentDates );
 			}	
@@ -102,9 +100,9 @@ public class RecurrentUpdating
 	    
 	    public void addRecurrent(Context context, String currentdate,String category,String subcategory,String cycle,
 				String mainfromdate,String lastdue,String maintodate,String nextdue,String mainamount,
-				String toacctamount,String account,
-				String accountdot,String notes,String categoryimage, 
-				String budgetcycletype,String entryCurrency,String entryCurrency3,String btntogglepmstatusamount2,String accountdot2,String btntognl,String endrectext2,String recreceipt)
+				String toacctamount,String payee,
+				String account,String notes,String categoryimage, 
+				String recurrenttype,String entryCurrency,String paymentstatus,String paymentmethod,String tags,String ending,String addfuturedate,String recreceipt)
 		{  
 			boolean budgetorbills=true;
 			// budgetdatecheck is static, so setting it here affects every Compare instance. It is
@@ -124,17 +122,17 @@ public class RecurrentUpdating
 			this.maintodate = maintodate;
 			this.mainamount = mainamount;
 			this.toacctamount = toacctamount;
-			this.payee = account;
-			this.account = accountdot;
+			this.payee = payee;
+			this.account = account;
 			this.notes = notes;
 			this.categoryimage = categoryimage;
-			this.recurrenttype = budgetcycletype;
+			this.recurrenttype = recurrenttype;
 			this.entryCurrency = entryCurrency;
-			this.paymentstatus = entryCurrency3;
-			this.paymentmethod = btntogglepmstatusamount2;
-			this.tags = accountdot2;
-			this.ending = btntognl;
-			this.addfuturedate = endrectext2;
+			this.paymentstatus = paymentstatus;
+			this.paymentmethod = paymentmethod;
+			this.tags = tags;
+			this.ending = ending;
+			this.addfuturedate = addfuturedate;
 			this.receipt = recreceipt;
 
 			db = new DBAdapt(context);
@@ -151,9 +149,9 @@ public class RecurrentUpdating
 			// before addBill runs. The same row is rewritten below with the dates the generators
 			// moved forward.
 			long recurrid = db.addRecurrent(category,subcategory,cycle,mainfromdate,
-											maintodate,mainamount,toacctamount,account,accountdot,
-											notes,categoryimage,budgetcycletype,entryCurrency,entryCurrency3,
-											btntogglepmstatusamount2,accountdot2,btntognl,endrectext2,this.nextdue,
+											maintodate,mainamount,toacctamount,payee,account,
+											notes,categoryimage,recurrenttype,entryCurrency,paymentstatus,
+											paymentmethod,tags,ending,addfuturedate,this.nextdue,
 											this.lastdue,recreceipt);
 			
 // Get recurrent id and add bills according to the recurrent			
@@ -162,16 +160,16 @@ public class RecurrentUpdating
 			
 			// If the value matches neither the localized "yes" nor "no", no bills are added, but
 			// the row is still rewritten below.
-			if (endrectext2.equals(context.getResources().getString(R.string.yes)))		// if Add Future dates are "yes" then add bills for the whole recurrent period.
+			if (addfuturedate.equals(context.getResources().getString(R.string.yes)))		// if Add Future dates are "yes" then add bills for the whole recurrent period.
 			{ 
 				addingAllRecurrents(context);
 	    	}
-			else if (endrectext2.equals(context.getResources().getString(R.string.no)))	// if Add Future dates are "no" then add bill until Add Bill days in Preferences.
+			else if (addfuturedate.equals(context.getResources().getString(R.string.no)))	// if Add Future dates are "no" then add bill until Add Bill days in Preferences.
 			{			
 				// checkdates reads maintodate, so it must run before maintodate is replaced by the
 				// preference-based end date.
 				boolean supposetocheckdate = true;
-				if (btntognl.equals(context.getResources().getString(R.string.yes))) 		// if the recurrent has an end date
+				if (ending.equals(context.getResources().getString(R.string.yes))) 		// if the recurrent has an end date
 				supposetocheckdate = checkdates(); // add bills only while that end date is after the current date
 				if (supposetocheckdate)
 				{
@@ -181,8 +179,8 @@ public class RecurrentUpdating
 			}
 			// maintodatetemp is stored, not maintodate, so the temporary end date never replaces
 			// the user's end date.
-			db.updateRecurrent(""+recurrid,category,subcategory,cycle,this.mainfromdate,maintodatetemp,mainamount,toacctamount,account,accountdot,
-					notes,categoryimage,budgetcycletype,entryCurrency,entryCurrency3,btntogglepmstatusamount2,accountdot2,btntognl,endrectext2,this.nextdue,
+			db.updateRecurrent(""+recurrid,category,subcategory,cycle,this.mainfromdate,maintodatetemp,mainamount,toacctamount,payee,account,
+					notes,categoryimage,recurrenttype,entryCurrency,paymentstatus,paymentmethod,tags,ending,addfuturedate,this.nextdue,
 							this.lastdue,recreceipt);
 			// The db field stays assigned after close. addBill and deleteUnPaidRecurrentBills work
 			// only between the open and this close.
@@ -229,9 +227,9 @@ public class RecurrentUpdating
 	 
 	    public void updateRecurrent(Context context, String recid, String currentdate,String category,String subcategory,String cycle,
 	    			String mainfromdate,String lastdue,String maintodate,String nextdue,String mainamount,
-					String toacctamount,String account,
-					String accountdot,String notes,String categoryimage, 
-					String budgetcycletype,String entryCurrency,String entryCurrency3,String btntogglepmstatusamount2,String accountdot2,String btntognl,String endrectext2,
+					String toacctamount,String payee,
+					String account,String notes,String categoryimage, 
+					String recurrenttype,String entryCurrency,String paymentstatus,String paymentmethod,String tags,String ending,String addfuturedate,
 					String recreceipt, boolean updateOnlyRecurrentDates)
 		{
 	    	boolean budgetorbills = true;
@@ -249,19 +247,17 @@ public class RecurrentUpdating
 			this.maintodate = maintodate;
 			this.mainamount = mainamount;
 			this.toacctamount = toacctamount;
-			// The parameter named account is the payee and accountdot is the account. addBill uses
-			// payee.
-			this.payee = account;
-			this.account = accountdot;
+			this.payee = payee;
+			this.account = account;
 			this.notes = notes;
 			this.categoryimage = categoryimage;
-			this.recurrenttype = budgetcycletype;
+			this.recurrenttype = recurrenttype;
 			this.entryCurrency = entryCurrency;
-			this.paymentstatus = entryCurrency3;
-			this.paymentmethod = btntogglepmstatusamount2;
-			this.tags = accountdot2;
-			this.ending = btntognl;
-			this.addfuturedate = endrectext2;
+			this.paymentstatus = paymentstatus;
+			this.paymentmethod = paymentmethod;
+			this.tags = tags;
+			this.ending = ending;
+			this.addfuturedate = addfuturedate;
 			this.receipt = recreceipt; 
 			this.recid = recid;
 			db = new DBAdapt(context);
@@ -276,18 +272,18 @@ public class RecurrentUpdating
 			// Unpaid bills are removed first so the regenerated ones are not duplicates. Only
 			// "Bill" recurrents get bills, and with only dates to update nothing is regenerated,
 			// so nothing is deleted.
-			if ((updateOnlyRecurrentDates == false) && budgetcycletype.equals("Bill")) deleteUnPaidRecurrentBills(recid);
+			if ((updateOnlyRecurrentDates == false) && recurrenttype.equals("Bill")) deleteUnPaidRecurrentBills(recid);
 			// deleting old bills to add new recurrents along with modified recurrent details.
-			if (endrectext2.equals(context.getResources().getString(R.string.yes))) // if Add Future dates are "yes" then add bills for the whole recurrent period.
+			if (addfuturedate.equals(context.getResources().getString(R.string.yes))) // if Add Future dates are "yes" then add bills for the whole recurrent period.
 			{			
 				addingAllRecurrents(context);
 	    	}
-			else if (endrectext2.equals(context.getResources().getString(R.string.no)))// if Add Future dates are "no" then add bill until Add Bill days in Preferences.
+			else if (addfuturedate.equals(context.getResources().getString(R.string.no)))// if Add Future dates are "no" then add bill until Add Bill days in Preferences.
 			{					
 				// Same order as in addRecurrent: check the real end date before maintodate is
 				// replaced.
 				boolean supposetocheckdate = true;
-				if (btntognl.equals(context.getResources().getString(R.string.yes))) 		// if the recurrent has an end date
+				if (ending.equals(context.getResources().getString(R.string.yes))) 		// if the recurrent has an end date
 				supposetocheckdate = checkdates(); // add bills only while that end date is after the current date
 				if (supposetocheckdate)
 				{
@@ -297,8 +293,8 @@ public class RecurrentUpdating
 			}				
 			// As in addRecurrent, the real end date is kept and the advanced from, next and last
 			// due dates are saved.
-			db.updateRecurrent(recid,category,subcategory,cycle,this.mainfromdate,maintodatetemp,mainamount,toacctamount,account,accountdot,notes,
-						categoryimage,budgetcycletype,entryCurrency,entryCurrency3,btntogglepmstatusamount2,accountdot2,btntognl,endrectext2,this.nextdue,
+			db.updateRecurrent(recid,category,subcategory,cycle,this.mainfromdate,maintodatetemp,mainamount,toacctamount,payee,account,notes,
+						categoryimage,recurrenttype,entryCurrency,paymentstatus,paymentmethod,tags,ending,addfuturedate,this.nextdue,
 								this.lastdue,recreceipt);
 			db.close();
 		}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.dropbox.core.android.AuthActivity;
@@ -23,6 +24,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +56,14 @@ public class DropboxBackupTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// Lets the last upload or download end here, so that its result can't reach the next test.
+		for (int i = 0; i < 3; i++) {
+			CountDownLatch idle = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(idle::countDown);
+			idle.await(10, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		server.stop();
 	}
 

@@ -109,10 +109,10 @@ public class AddBillRecurrent extends Activity{
 				
 
 					String[] itemsarray=getResources().getStringArray(R.array.repeat_array);
-					Intent intent_mesdate = new Intent(AddBillRecurrent.this,SelectItemDialogList.class);
-					intent_mesdate.putExtra("itemtitle", getResources().getString(R.string.repeat));
-					intent_mesdate.putExtra("itemsarray",itemsarray);
-					startActivityForResult(intent_mesdate, SELECTCYCLE);	
+					Intent intent_cycle = new Intent(AddBillRecurrent.this,SelectItemDialogList.class);
+					intent_cycle.putExtra("itemtitle", getResources().getString(R.string.repeat));
+					intent_cycle.putExtra("itemsarray",itemsarray);
+					startActivityForResult(intent_cycle, SELECTCYCLE);	
 				}
 			});
 			 
@@ -209,8 +209,8 @@ public class AddBillRecurrent extends Activity{
 				public void onClick(View v) {
 					// Saving goes ahead only if rs.checkStartDate accepts the start date;
 					// otherwise the user only sees a message.
-					boolean startdate=rs.checkStartDate(cxt,mainfromdate);
-					if(startdate)
+					boolean startDateValid=rs.checkStartDate(cxt,mainfromdate);
+					if(startDateValid)
 					{
 					saveRecurrent();
 					}

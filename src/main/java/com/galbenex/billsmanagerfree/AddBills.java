@@ -84,7 +84,7 @@ public class AddBills extends Activity {
         categoryimage = "stub";
         billtype = getResources().getString(R.string.expense);
         addbill_editreceipt = (ImageView) findViewById(R.id.addbill_editreceipt);
-        TextView buysave = (TextView) findViewById(R.id.addbills_save);
+        TextView save = (TextView) findViewById(R.id.addbills_save);
         addbiills_Expense = (TextView) findViewById(R.id.addbiills_Expense);
         addbiills_Income = (TextView) findViewById(R.id.addbiills_Income);
         addbills_editnotes = (EditText) findViewById(R.id.addbills_editnotes);
@@ -188,8 +188,8 @@ public class AddBills extends Activity {
         day = Integer.parseInt(date_array[2]);
         // display the current date
         updateDateDisplay();
-        //save on buysave
-        buysave.setOnClickListener(new OnClickListener() {
+        //save on click
+        save.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // Category, payee and amount are required. Notes and receipt are optional.
@@ -267,15 +267,15 @@ public class AddBills extends Activity {
                     String root = (Utils
                             .getExternalDir(cxt))
                             + "/BillsReminder/Receipts/";
-                    String root2 = root + receipt;
-                    File fold = new File(picked);
-                    File tt = new File(root2);
+                    String receiptFile = root + receipt;
+                    File sourceLocation = new File(picked);
+                    File targetLocation = new File(receiptFile);
                     try {
-                        copyDirectory(fold, tt);
+                        copyDirectory(sourceLocation, targetLocation);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    Log.e("", "Path:" + root2);
+                    Log.e("", "Path:" + receiptFile);
 
                     setReceipt(receipt);
                     break;
@@ -463,7 +463,7 @@ public class AddBills extends Activity {
             case DATE_DIALOG:
                 // The picker opens on the current year, month and day fields. Activity keeps this
                 // dialog after its first creation.
-                return new DatePickerDialog(this, 5, dateSetListener, year,
+                return new DatePickerDialog(this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, dateSetListener, year,
                         month, day);
 
         }

@@ -43,12 +43,12 @@ public class AddPayee extends Activity {
 		DisplayMetrics metricsB = new DisplayMetrics();
 		dis.getMetrics(metricsB);
 		// Half the display width minus 30 px. A 1080 px wide screen gives 510.
-		int	maxw = (dis.getWidth() / 2) - 30;
-		addpayee_editpayeename.setMinimumWidth(maxw);
-		addpayee_editacctnumber.setMinimumWidth(maxw);
-		addpayee_editphnumber.setMinimumWidth(maxw);
-		addpayee_editwebsite.setMinimumWidth(maxw);
-		addpayee_editnotes.setMinimumWidth(maxw);
+		int	minwidth = (dis.getWidth() / 2) - 30;
+		addpayee_editpayeename.setMinimumWidth(minwidth);
+		addpayee_editacctnumber.setMinimumWidth(minwidth);
+		addpayee_editphnumber.setMinimumWidth(minwidth);
+		addpayee_editwebsite.setMinimumWidth(minwidth);
+		addpayee_editnotes.setMinimumWidth(minwidth);
 		addpayee_title.setText((getResources().getString( R.string.add))+ " (" + getResources().getString(R.string.payee) + ")");
 		addpayee_editpayeename.setHint(getResources().getString(R.string.payee_name));
 		addpayee_cancel.setOnClickListener(new OnClickListener() {

@@ -32,9 +32,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 	@Override
 	public void onReceive(Context context, Intent intent){
-		getBillsCount(context);
+		notifyPendingBills(context);
 	}
-	private void getBillsCount(Context context){
+	private void notifyPendingBills(Context context){
 		int days = this.rs.getReminderDays(context);
 		// A reminder of zero days makes days negative, which skips the lookup.
 		days--;

@@ -578,12 +578,12 @@ public class Bills extends Activity implements AdapterView.OnItemClickListener {
 			String uri = "drawable/" + pictureName;
 			int imageResource = getResources().getIdentifier(uri, null, getPackageName());
 			BitmapDrawable drawable = null;
-			Bitmap d = BitmapFactory.decodeResource(getResources(), imageResource);
+			Bitmap bitmapOrg = BitmapFactory.decodeResource(getResources(), imageResource);
 			// The bitmap is scaled to 50x50 before the original is recycled, so only the scaled
 			// copy stays in use.
-			Bitmap bitmapOrg = Bitmap.createScaledBitmap(d, 50, 50, true);
-			drawable = new BitmapDrawable(bitmapOrg);
-			d.recycle();
+			Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmapOrg, 50, 50, true);
+			drawable = new BitmapDrawable(resizedBitmap);
+			bitmapOrg.recycle();
 		
 		return drawable;
 		

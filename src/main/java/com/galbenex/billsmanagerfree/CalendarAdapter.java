@@ -324,15 +324,12 @@ public class CalendarAdapter extends BaseAdapter {
 
 	// number of days in the previous month
 	private int getMaxP() {
-		int maxP;
 		// January has no earlier month in its year, so December of the previous year is used.
 		if (month.get(Calendar.MONTH) == month.getActualMinimum(Calendar.MONTH)) {
 			pmonth.set((month.get(Calendar.YEAR) - 1), month.getActualMaximum(Calendar.MONTH), 1);
 		} else {
 			pmonth.set(month.get(Calendar.YEAR), month.get(Calendar.MONTH) - 1, 1);
 		}
-		maxP = pmonth.getActualMaximum(Calendar.DAY_OF_MONTH);
-
-		return maxP;
+		return pmonth.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 }

@@ -95,18 +95,18 @@ public class CategoryList extends Activity implements AdapterView.OnItemClickLis
 
 			@Override
 			public void onClick(View v) {
-				Intent editcategory = new Intent(CategoryList.this,
+				Intent newCategoryIntent = new Intent(CategoryList.this,
 						EditCategory.class);
 				// New subcategories carry their parent category in catName.
 				if (cattype.equals("main")) {
-					editcategory.putExtra("entryType", "new");
-					editcategory.putExtra("catType", cattype);
+					newCategoryIntent.putExtra("entryType", "new");
+					newCategoryIntent.putExtra("catType", cattype);
 				} else if (cattype.equals("sub")) {
-					editcategory.putExtra("entryType", "new");
-					editcategory.putExtra("catName", maincat);
-					editcategory.putExtra("catType", cattype);
+					newCategoryIntent.putExtra("entryType", "new");
+					newCategoryIntent.putExtra("catName", maincat);
+					newCategoryIntent.putExtra("catType", cattype);
 				}
-				startActivity(editcategory);
+				startActivity(newCategoryIntent);
 			}
 		});
 
@@ -157,7 +157,7 @@ public class CategoryList extends Activity implements AdapterView.OnItemClickLis
 	/**
 	 * A category is deleted only when it has no subcategories left.
 	 */
-	public void deleteCategory(String catNMame, String catID) {
+	public void deleteCategory(String catName, String catID) {
 		Cursor subcatlist = null;
 		DBAdapt db = new DBAdapt(cxt);
 		try {
@@ -167,7 +167,7 @@ public class CategoryList extends Activity implements AdapterView.OnItemClickLis
 			e.printStackTrace();
 		}
 		db.openDataBase();
-		subcatlist = db.getSubCategories(catNMame);
+		subcatlist = db.getSubCategories(catName);
 		if (subcatlist.getCount() > 0) {
 			Toast.makeText(getBaseContext(),
 					getResources().getString(R.string.delete_subcategories),
@@ -191,7 +191,7 @@ public class CategoryList extends Activity implements AdapterView.OnItemClickLis
 	/**
 	 * A subcategory is deleted only when no bill uses it.
 	 */
-	public void deleteSubCategory(String subcatNMame, String catID) {
+	public void deleteSubCategory(String subcatName, String catID) {
 		Cursor billslist = null;
 		DBAdapt db = new DBAdapt(cxt);
 		try {
@@ -200,7 +200,7 @@ public class CategoryList extends Activity implements AdapterView.OnItemClickLis
 			e.printStackTrace();
 		}
 		db.openDataBase();
-		billslist = db.getSubCatInBIlls(subcatNMame);
+		billslist = db.getSubCatInBIlls(subcatName);
 
 		if (billslist.getCount() > 0) {
 			Toast.makeText(getBaseContext(),
@@ -340,15 +340,15 @@ public class CategoryList extends Activity implements AdapterView.OnItemClickLis
 				public void onClick(View v) {
 
 					if (editmode == true) {
-						String catNMame = "";
+						String catName = "";
 						String id = "";
 						// Parsed again at click time from the current CatArray.
 						String[] catdetailarray = CatArray[position]
 								.split("[:]");
-						catNMame = catdetailarray[1];
+						catName = catdetailarray[1];
 						id = catdetailarray[0];
 
-						delcatname = catNMame;
+						delcatname = catName;
 						delid = id;
 						Intent in = new Intent(CategoryList.this,
 								DialogBox.class);

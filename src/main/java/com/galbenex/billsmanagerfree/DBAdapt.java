@@ -600,18 +600,18 @@ public class DBAdapt extends SQLiteOpenHelper {
         updateValues.put(KEY_SAVEDCURRENCYCODE, reminderDays);
         myDataBase.update(SAVEDCURRENCY_TABLE, updateValues, KEY_SAVEDCURRENCYROWID + " = ?", new String[]{"6"});
     }
-    public Cursor getCurrencyNames() {
+    public Cursor getCurrencyCodes() {
         return myDataBase.query(CURRENCY_TABLE, new String[]{KEY_CURRENCYCODE}, null, null, null, null,KEY_CURRENCYCODE+ " ASC");
     }
     /**
      * This updates row 1 and never inserts. If row 1 is absent, nothing is written and no error is
      * raised; the same holds for every settings update below.
      */
-    public void addSavedCurrency(String CurrencyCode,String SymbolCode,String Position){
+    public void addSavedCurrency(String currencyName,String currencyCode,String position){
         ContentValues updateValues = new ContentValues();
-        updateValues.put(KEY_SAVEDCURRENCYNAME, CurrencyCode);
-        updateValues.put(KEY_SAVEDCURRENCYCODE, SymbolCode);
-        updateValues.put( KEY_SAVEDCURRENCYPOSITION, Position);
+        updateValues.put(KEY_SAVEDCURRENCYNAME, currencyName);
+        updateValues.put(KEY_SAVEDCURRENCYCODE, currencyCode);
+        updateValues.put( KEY_SAVEDCURRENCYPOSITION, position);
         myDataBase.update(SAVEDCURRENCY_TABLE, updateValues, KEY_SAVEDCURRENCYROWID + " = ?", new String[]{"1"});
     }
 
@@ -775,13 +775,13 @@ public class DBAdapt extends SQLiteOpenHelper {
     /**
      * This uses != paid rather than = unpaid, so any status other than the paid string counts.
      * Rows with a NULL status are left out, because a comparison with NULL is never true. Bills
-     * due on todaysDate itself are included.
+     * due on lastDueDate itself are included.
      */
-    public Cursor getUnPaidBillsBeforeDate(Context context, String todaysDate) {
+    public Cursor getUnPaidBillsBeforeDate(Context context, String lastDueDate) {
         // The status is matched against the resource string currently in effect; rows that were
         // written with a different string value do not match.
         String paidStatus = context.getResources().getString(R.string.paid);
-        return myDataBase.query(BILLS_TABLE, new String[]{KEY_BILLID,KEY_BILLTYPE,KEY_BILLAMOUNT,KEY_BILLPAYEE,KEY_BILLSUBCATEGORY,KEY_BILLDUEDATE,KEY_BILLSTATUS},  KEY_BILLDUEDATE+" <= ?"+" and "+KEY_BILLSTATUS+" != ?", new String[]{todaysDate,paidStatus}, null, null, KEY_BILLDUEDATE+" ASC");
+        return myDataBase.query(BILLS_TABLE, new String[]{KEY_BILLID,KEY_BILLTYPE,KEY_BILLAMOUNT,KEY_BILLPAYEE,KEY_BILLSUBCATEGORY,KEY_BILLDUEDATE,KEY_BILLSTATUS},  KEY_BILLDUEDATE+" <= ?"+" and "+KEY_BILLSTATUS+" != ?", new String[]{lastDueDate,paidStatus}, null, null, KEY_BILLDUEDATE+" ASC");
     }
 
     public Cursor getRecurrentsByType(String recurrentType) {

@@ -26,7 +26,7 @@ public class DatabaseSender {
 		String testExternalFile = Utils.getExternalDir(context) + "/bills.db";
 		if (!(new File(testExternalFile)).exists()) {
 			try {
-				CopyDB01(Utils.getDBPath(context, true), testExternalFile);
+				copyFile(Utils.getDBPath(context, true), testExternalFile);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -35,7 +35,7 @@ public class DatabaseSender {
 	}
 
 	// copy the file from one location to other
-	private static void CopyDB01(String sourcePath, String outFileName) throws Exception {
+	private static void copyFile(String sourcePath, String outFileName) throws Exception {
 
 		File sourceFile = new File(sourcePath);
 		FileInputStream inputStream = new FileInputStream(sourceFile);

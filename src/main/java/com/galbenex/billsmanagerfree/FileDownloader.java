@@ -171,7 +171,7 @@ public class FileDownloader extends AsyncTask<Void, Long, Boolean> {
 		restoreDB();
 	}
 	
-	private void deleteDBLocale(){
+	private void deleteLocalDB(){
 		String path=Utils.getDBPath(mContext,true);
 		File dbLocal=new File(path);
 		dbLocal.delete();
@@ -204,7 +204,7 @@ public class FileDownloader extends AsyncTask<Void, Long, Boolean> {
 			myOutput.flush();
 			myOutput.close();
 			fis.close();
-			deleteDBLocale();
+			deleteLocalDB();
 			newFile.renameTo(new File(data, "bills.db"));
 		}
 		catch (IOException e) {

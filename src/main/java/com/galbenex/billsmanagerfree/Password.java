@@ -13,6 +13,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.text.format.Time;
 import android.view.Display;
+import android.view.Surface;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -159,12 +160,9 @@ public class Password extends Activity {
 	 * must hold seven names in that order.
 	 */
 	private String getWeekDay(int i) {
-		String dayofweek = "";
 		String[] daysarray = getResources()
 				.getStringArray(R.array.weekdays_array);
-		dayofweek = daysarray[i - 1];
-
-		return dayofweek;
+		return daysarray[i - 1];
 	}
 
 	public class Demo extends BaseAdapter {
@@ -237,10 +235,10 @@ public class Password extends Activity {
 
 						} else {
 							// error
-							Vibrator v1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+							Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 							// Wrong entry vibrates for 500 ms, shows a toast and clears the input
 							// so the next attempt starts empty.
-							v1.vibrate(500);
+							vibrator.vibrate(500);
 							Toast.makeText(
 									Password.this.getBaseContext(),
 									getResources().getString(
@@ -266,11 +264,11 @@ public class Password extends Activity {
 		final int rotation = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 				.getOrientation();
-		// Rotations 0 and 2 (0° and 180°) count as upright (0); 90° and 270° give 1.
+		// 0° and 180° count as upright (0); 90° and 270° give 1.
 		switch (rotation) {
-		case 0:
+		case Surface.ROTATION_0:
 			return 0;
-		case 2:
+		case Surface.ROTATION_180:
 			return 0;
 		default:
 			return 1;

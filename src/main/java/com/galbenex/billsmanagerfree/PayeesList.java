@@ -95,9 +95,9 @@ public class PayeesList extends Activity implements AdapterView.OnItemClickListe
 	}
 
 	// returns the chosen payee name to the calling activity
-	public void sendResult(String selectedPayer) {
+	public void sendResult(String selectedPayee) {
 		Intent intent = new Intent();
-		intent.putExtra("Selectedpayee", selectedPayer);
+		intent.putExtra("Selectedpayee", selectedPayee);
 		// Result code is 4, not RESULT_OK, so the caller must check for 4 in onActivityResult.
 		setResult(4, intent);
 		finish();

@@ -118,7 +118,7 @@ public class PieChartMain extends Activity implements AdapterView.OnItemClickLis
 		stat_byexpense.setTextColor(Color.parseColor("#000000"));
 
 		Button btnnext = (Button) findViewById(R.id.stat_nextmonth);
-		Button btnpause = (Button) findViewById(R.id.stat_previousmonth);
+		Button btnprevious = (Button) findViewById(R.id.stat_previousmonth);
 
 		stat_thismonthname = (TextView) findViewById(R.id.stat_thismonthname);
 		stat_totalamount = (TextView) findViewById(R.id.stat_totalamount);
@@ -128,7 +128,7 @@ public class PieChartMain extends Activity implements AdapterView.OnItemClickLis
 		stat_all.setOnClickListener(this);
 		stat_byexpense.setOnClickListener(this);
 		btnnext.setOnClickListener(this);
-		btnpause.setOnClickListener(this);
+		btnprevious.setOnClickListener(this);
 		stat_back.setOnClickListener(this);
 	}
 

@@ -145,7 +145,7 @@ public class ReceiptsList extends FragmentActivity{
 
 		        // Reused cells get their bitmap replaced every time, and a null result clears the
 		        // cell.
-		        imageView.setImageBitmap(setReceipt(names[position]));
+		        imageView.setImageBitmap(loadReceiptBitmap(names[position]));
 		        return imageView;
 		    }
 
@@ -156,7 +156,7 @@ public class ReceiptsList extends FragmentActivity{
 		 * Loads a receipt scaled down for the grid. Returns null if the file is missing or reading
 		 * it fails.
 		 */
-		private Bitmap setReceipt(String b) {
+		private Bitmap loadReceiptBitmap(String b) {
 			String pathname = Utils.getExternalDir(cxt)+ "/BillsReminder/Receipts/"
 					+ b;
 			File receiptImage = new File(pathname);

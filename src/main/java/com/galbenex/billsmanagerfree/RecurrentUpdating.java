@@ -49,19 +49,19 @@ public class RecurrentUpdating
 		    
 	    public void checkRecurrents(Context context)
 		{   
-			ReturnSettings amnt = new ReturnSettings();
+			ReturnSettings rs = new ReturnSettings();
 			// Each id is handled by its own updateRecurrent call, which opens and closes its own
 			// DBAdapt. The stored from-date is used as the start, so each run begins at the due
 			// date that earlier runs advanced it to.
-			String[] recurrentids = amnt.getUnCompletedRecurrents(context);
+			String[] recurrentids = rs.getUnCompletedRecurrents(context);
 			// getting unCompleted recurrent ids.
 			
-			String currentdate = amnt.getCurrentDate();
+			String currentdate = rs.getCurrentDate();
 			// getting current date
 			
 			for(int i=0;i<recurrentids.length;i++)
 			{   
-			    String details = amnt.getRecurrentDetailsById(context, recurrentids[i]);
+			    String details = rs.getRecurrentDetailsById(context, recurrentids[i]);
 				String[] items = null;
 				// The record is unit-separated, and the indices below follow that layout, so a ':'
 				// in a note stays in its field.
@@ -362,7 +362,7 @@ public class RecurrentUpdating
 			else if (cycle.equals("Every 6 Months") || cycle.equals(cxt.getResources().getString(R.string.every_6months))) 
 			addAll6MonthsRecurrents();
 			else if (cycle.equals("Yearly") || cycle.equals(cxt.getResources().getString(R.string.yearly))) 
-			addAllYealyRecurrents();
+			addAllYearlyRecurrents();
 		}
 	 
 // adding Weekly recurrents to DB table 
@@ -490,7 +490,7 @@ public class RecurrentUpdating
 
 //		Adding Yearly recurrents to DB table 
 
-		protected void addAllYealyRecurrents() 
+		protected void addAllYearlyRecurrents() 
 		{
 			Calendar startCal,endCal;
 			int tempyr,tempmonth,tempdate,tempforearliestduedate;

@@ -240,8 +240,8 @@ public class ReturnSettings {
 	}
 	
 	 public String getDateInFormat(Context context, String date){
-		String dateString = getDateFormat(context);
-		return getFormattedDate(dateString, date, context);
+		String dateFormat = getDateFormat(context);
+		return getFormattedDate(dateFormat, date, context);
 	}
 
 	/**
@@ -249,13 +249,13 @@ public class ReturnSettings {
 	 * monthnames_array. For input "YYYY-MM-DD", code 0 gives "DD <month name>, YYYY", code 4 gives
 	 * "DD-MM-YYYY" and code 9 gives "MM/DD/YYYY". Any code outside 0 to 12 returns null.
 	 */
-	private String getFormattedDate(String dateString, String date, Context context) {
+	private String getFormattedDate(String dateFormat, String date, Context context) {
 		String dateArray1[] = date.split("[-]"); 
 		int month = Integer.parseInt(dateArray1[1]);
 		month-=1;
 		String[] monthArray2 = context.getResources().getStringArray(R.array.monthnames_array);
 		String dateInFormat = null;
-		switch (Integer.parseInt(dateString)) {
+		switch (Integer.parseInt(dateFormat)) {
 		case 0:
 			dateInFormat = dateArray1[2]+" "+monthArray2[month]+", "+dateArray1[0];
 			break;
@@ -310,7 +310,7 @@ public class ReturnSettings {
 	 * default could be returned.
 	 */
 	public String getDateFormat(Context context){
-		String dateString ="0";
+		String dateFormat ="0";
 	    DBAdapt myDbHelper = new DBAdapt(context);
 	    try {
 	        myDbHelper.createDataBase();
@@ -320,12 +320,12 @@ public class ReturnSettings {
 	     myDbHelper.openDataBase();
 	     Cursor cr = myDbHelper.getDateFormat();
 	     cr.moveToFirst();
-	     dateString=cr.getString(0).toString();
+	     dateFormat=cr.getString(0).toString();
 	     if(cr != null){
 		    cr.close();
 		 }
 		 myDbHelper.close();
-		 return dateString;
+		 return dateFormat;
 	 }
 	
 	/**
@@ -515,7 +515,7 @@ public class ReturnSettings {
 	 */
 	public String[] getCurrencyCodesArray(Context context){
 		DBAdapt db=new DBAdapt(context);
-		String[] iconNamesArray = null;
+		String[] currencyCodes = null;
 		
 		try {
 			db.createDataBase();
@@ -523,20 +523,20 @@ public class ReturnSettings {
 			e.printStackTrace();
 		}
 		db.openDataBase();
-		Cursor cr = db.getCurrencyNames();
+		Cursor cr = db.getCurrencyCodes();
 		List<String> currList = new ArrayList<String>();
 		if(cr.getCount()>0 && cr.moveToFirst()){
 			do{
 				currList.add(cr.getString(0).toString());
 			}while(cr.moveToNext());
 		}
-		iconNamesArray = currList.toArray(new String[currList.size()]);
+		currencyCodes = currList.toArray(new String[currList.size()]);
 		if(cr!=null){
 			cr.close();
 		}
 		db.close();
 		
-		return iconNamesArray;
+		return currencyCodes;
 	}
 
 	/**
@@ -563,11 +563,7 @@ public class ReturnSettings {
 	 * can show as "$" or "US$".
 	 */
 	public String getCurrencySymbol(String currencyCode) {
-		String currencyName = currencyCode;
-		Currency cUSD = Currency.getInstance(currencyName);
-		String symbol = cUSD.getSymbol();
-		
-		return symbol;
+		return Currency.getInstance(currencyCode).getSymbol();
 	}
 
 	/**
@@ -670,7 +666,7 @@ public class ReturnSettings {
 	/**
 	 * Four ':'-joined columns per subcategory, under the same ':' rule as getMainCategoryList.
 	 */
-	public String[] getSubCategoryList(Context context, String maincategoryID) {
+	public String[] getSubCategoryList(Context context, String mainCategoryName) {
 		DBAdapt db=new DBAdapt(context);
 		
 		try {
@@ -681,7 +677,7 @@ public class ReturnSettings {
 		db.openDataBase();
 		List<String> LSubCategory = new ArrayList<String>();
 		
-		Cursor cr = db.getSubCategories(maincategoryID);
+		Cursor cr = db.getSubCategories(mainCategoryName);
 		if(cr.getCount()>0 && cr.moveToFirst()){
 			do{
 				LSubCategory.add(cr.getString(0).toString()+":"+cr.getString(1).toString()+":"+cr.getString(2).toString()+":"+cr.getString(3).toString());
@@ -875,7 +871,7 @@ public class ReturnSettings {
 		db.openDataBase();
 		
 		String[] billsType = context.getResources().getStringArray(R.array.billtype_array);
-		double totalBudgetAmount = 0, billAmount;
+		double netAmount = 0, billAmount;
 		Cursor cr = null;
 		for(int i=0; i<billsType.length; i++){
 			if(cr!=null) cr.close();
@@ -883,9 +879,9 @@ public class ReturnSettings {
 			if(cr.getCount()>0 && cr.moveToFirst()){
 				billAmount = cr.getDouble(0);
 				if(i==0){
-					totalBudgetAmount = totalBudgetAmount + billAmount;
+					netAmount = netAmount + billAmount;
 				}else{
-					totalBudgetAmount = totalBudgetAmount - billAmount;
+					netAmount = netAmount - billAmount;
 				}
 			}
 		}
@@ -894,7 +890,7 @@ public class ReturnSettings {
 			cr.close();
 		}
 		db.close();
-		return totalBudgetAmount;
+		return netAmount;
 	}
 	
 	/**
@@ -910,7 +906,7 @@ public class ReturnSettings {
 		db.openDataBase();
 		
 		String[] billsType = context.getResources().getStringArray(R.array.billtype_array);
-		double totalBudgetAmount = 0, billAmount;
+		double netAmount = 0, billAmount;
 		Cursor cr = null;
 		for(int i=0; i<billsType.length; i++){
 			if(cr!=null) cr.close();
@@ -918,9 +914,9 @@ public class ReturnSettings {
 			if(cr.getCount()>0 && cr.moveToFirst()){
 				billAmount = cr.getDouble(0);
 				if(i==0){
-					totalBudgetAmount = totalBudgetAmount + billAmount;
+					netAmount = netAmount + billAmount;
 				}else{
-					totalBudgetAmount = totalBudgetAmount - billAmount;
+					netAmount = netAmount - billAmount;
 				}
 			}
 		}
@@ -929,7 +925,7 @@ public class ReturnSettings {
 			cr.close();
 		}
 		db.close();
-		return totalBudgetAmount;
+		return netAmount;
 	}
 	
 	
@@ -993,7 +989,7 @@ public class ReturnSettings {
 	 * Fields are picked out of column order as 0, 9, 10, 5, 6 (amount), 8, 13, 14, 11. Callers
 	 * index the split result by this order.
 	 */
-	public String[] getRecurrentsList(Context context, String status) {
+	public String[] getRecurrentsList(Context context, String recurrentType) {
 		DBAdapt db    = new DBAdapt(context);
 		try {
 			db.createDataBase();
@@ -1001,7 +997,7 @@ public class ReturnSettings {
 			e.printStackTrace();
 		}
 		db.openDataBase();
-		Cursor cr = db.getRecurrentsByType(status);
+		Cursor cr = db.getRecurrentsByType(recurrentType);
 		List<String> recurrentList = new ArrayList<String>();
 		if(cr.getCount()>0 && cr.moveToFirst()){
 			do{
@@ -1262,9 +1258,9 @@ public class ReturnSettings {
 
 	/**
 	 * Only the exact, case-sensitive string "subcategory" searches by subcategory. Any other
-	 * status searches by payee.
+	 * searchType searches by payee.
 	 */
-	public String[] getSearchArray(Context context, String search, String status) {
+	public String[] getSearchArray(Context context, String search, String searchType) {
 		List<String> searchList = new ArrayList<String>();
 		Cursor cr;
 		DBAdapt db    = new DBAdapt(context);
@@ -1274,7 +1270,7 @@ public class ReturnSettings {
 			e.printStackTrace();
 		}
 		db.openDataBase();
-		if(status.equals("subcategory")){
+		if(searchType.equals("subcategory")){
 			cr = db.searchBillBySubCategory(search);
 		}else{
 			cr = db.searchBillByPayee(search);
@@ -1302,16 +1298,16 @@ public class ReturnSettings {
 	 */
 	public boolean checkStartDate(Context context, String stDate) {
 	       String cDate = getCurrentDate();
-	       boolean compareCngf=false;
+	       boolean startDateReached=false;
 	       Compare c=new Compare();
 	       Compare.budgetdatecheck =true;
 	       int compareVal = c.compare(cDate,stDate);
 	       if(compareVal != -1){
-	    	   compareCngf = true; 
+	    	   startDateReached = true; 
 	       }else{
-	    	   compareCngf = false;
+	    	   startDateReached = false;
 	       }
-	       return compareCngf;
+	       return startDateReached;
 	}
 	
 	public String[] getUnCompletedRecurrents(Context context) {
@@ -1553,17 +1549,17 @@ public class ReturnSettings {
 		Cursor cr = myDbHelper.getAllRecurrentBills();
 		if(cr.getCount()>0 && cr.moveToFirst()){
 			do{
-				String status = cr.getString(1).toString();
-				String paid = cr.getString(2).toString();
+				String ending = cr.getString(1).toString();
+				String futureEntries = cr.getString(2).toString();
 				String type = cr.getString(3).toString();
 				String nextdue = cr.getString(4).toString();
 				String cycle = cr.getString(5).toString();
-				status = getNewYesOrNo(context, status);
-				paid = getNewYesOrNo(context, paid);
+				ending = getNewYesOrNo(context, ending);
+				futureEntries = getNewYesOrNo(context, futureEntries);
 				type = getNewType(context, type);
 				nextdue = getNewNextDue(context, nextdue);
 				cycle = getNewCycle(context, cycle);
-				myDbHelper.updateRecurrentBillLang(cr.getString(0).toString(), status, paid, type, nextdue, cycle);
+				myDbHelper.updateRecurrentBillLang(cr.getString(0).toString(), ending, futureEntries, type, nextdue, cycle);
 			}while(cr.moveToNext());
 		}
 		if(cr != null){

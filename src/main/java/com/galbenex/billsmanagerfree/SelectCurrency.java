@@ -53,7 +53,6 @@ public class SelectCurrency extends Activity implements AdapterView.OnItemClickL
 		title.setText(getResources().getText(R.string.select) + " ("
 				+ cxt.getResources().getText(R.string.currency) + ")");
 		startupcurrency_listview = (ListView) findViewById(R.id.startupcurrency_listview);
-		ReturnSettings rs = new ReturnSettings();
 		currcodearray = rs.getCurrencyCodesArray(cxt);
 		startupcurrency_listview.setAdapter(new Demo(this));
 		startupcurrency_listview.setOnItemClickListener(this);

@@ -1,7 +1,6 @@
 package com.galbenex.billsmanagerfree;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -103,9 +102,9 @@ public class SelectPassword extends Activity {
 			btnwidth = btnheight;
 		}
 
-		int bottom = (int) (height * 0.15);
+		int toppadding = (int) (height * 0.15);
 		int padding_side = (int) (width * 0.1);
-		login_appname.setPadding(padding_side, bottom, padding_side, 0);
+		login_appname.setPadding(padding_side, toppadding, padding_side, 0);
 	}
 
 	/**
@@ -113,7 +112,7 @@ public class SelectPassword extends Activity {
 	 */
 	public int getRotation(Context context) {
 		final WindowManager windowManager = (WindowManager) context
-				.getSystemService(Service.WINDOW_SERVICE);
+				.getSystemService(Context.WINDOW_SERVICE);
 		switch (windowManager.getDefaultDisplay().getOrientation()) {
 		case Surface.ROTATION_90:
 			return 1;

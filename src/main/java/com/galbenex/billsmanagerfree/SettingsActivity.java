@@ -771,7 +771,7 @@ public class SettingsActivity extends Activity {
      */
     void CheckPermissions() {
         // Android 11 and above use the storage access framework, no storage permission needed
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             proceedAfterPermission();
 
         } else {
@@ -989,14 +989,14 @@ public class SettingsActivity extends Activity {
     private void proceedAfterPermission() {
         switch (operation) {
             case OPERATION_BACKUP_SD:
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     backupFileRequest();
                 } else {
                     exportDB();
                 }
                 break;
             case OPERATION_RESTORE_SD:
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     restoreBackupFileRequest();
                 } else {
                     restoreDB();
@@ -1074,7 +1074,7 @@ public class SettingsActivity extends Activity {
         switch (id) {
             case TIME_DIALOG_ID:
                 // time picker initialised with the saved alarm time
-                return new TimePickerDialog(this, 5, timePickerListener, AlarmHour, AlarmMin, false);
+                return new TimePickerDialog(this, android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, timePickerListener, AlarmHour, AlarmMin, false);
 
         }
         return null;
@@ -1220,7 +1220,7 @@ public class SettingsActivity extends Activity {
                 cal.add(Calendar.HOUR, 24);
             }
 
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 alarm.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pIntent);
             } else {
                 alarm.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pIntent);
@@ -1233,17 +1233,17 @@ public class SettingsActivity extends Activity {
             String minuteSuffix = Integer.toString(mins);
             if (mins < 10)
                 minuteSuffix = "0" + minuteSuffix;
-            String daysSuffix = "";
+            String amPm = "";
 
             if (hrs < 12)
-                daysSuffix = daysSuffix + "AM";
+                amPm = amPm + "AM";
             else
-                daysSuffix = daysSuffix + "PM";
+                amPm = amPm + "PM";
 
             // This toast is suppressed for the scheduler launch, which finishes without showing
             // the screen.
             if (!isBackgroundProcess)
-                Toast.makeText(this, "Reminder set at " + hourSuffix + ":" + minuteSuffix + " " + daysSuffix, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Reminder set at " + hourSuffix + ":" + minuteSuffix + " " + amPm, Toast.LENGTH_LONG).show();
 
 
         } else {
@@ -1289,7 +1289,7 @@ public class SettingsActivity extends Activity {
         Log.i("Tag", "Greater or equal to 14 : " + SDK_INT);
         // From API 26, a builder needs a channel. Creating a channel whose id already exists does
         // not add a second one.
-        if (SDK_INT >= 26) {
+        if (SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("Channel One", "Notification Channel One", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.RED);

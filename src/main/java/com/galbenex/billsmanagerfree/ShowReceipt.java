@@ -20,11 +20,11 @@ public class ShowReceipt extends Activity {
 		// The name is looked up first as a file under BillsReminder/Receipts, then as a drawable.
 		String receiptfilename=getIntent().getStringExtra("receipt");
 		ImageView imgview=new ImageView(this);
-		imgview.setImageBitmap(setReceipt(receiptfilename));
+		imgview.setImageBitmap(loadReceiptBitmap(receiptfilename));
 		setContentView(imgview);
 	}
 	
-	private Bitmap setReceipt(String filename){
+	private Bitmap loadReceiptBitmap(String filename){
 		File file;
 		Bitmap bitmap = null;
 		String externalFilesDirectory = Utils.getExternalDir(ShowReceipt.this);

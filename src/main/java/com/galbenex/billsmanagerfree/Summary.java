@@ -217,9 +217,9 @@ public class Summary extends Activity implements AdapterView.OnItemClickListener
 		                    null, getPackageName());
 	    Bitmap billimage=BitmapFactory.decodeResource(getResources(),resID);
 	    Bitmap resized = Bitmap.createScaledBitmap(billimage, 50,50, true);
-	    final BitmapDrawable background2 = new BitmapDrawable(resized);
+	    final BitmapDrawable drawable = new BitmapDrawable(resized);
 	    billimage.recycle();
-	    return background2;
+	    return drawable;
 	}
 	
 	/**

@@ -162,20 +162,19 @@ public class TabSample extends TabActivity {
 	    addTab(getResources().getString(R.string.settings), R.drawable.tab_settings, SettingsActivity.class);
 	}
  
-    private void addTab(String labelId, int drawableId, Class<?> c) {
+    private void addTab(String label, int drawableId, Class<?> c) {
         TabHost tabHost = getTabHost();
  
         Intent intent = new Intent(this, c);
         // The tag is built from the localized label, so it differs per language.
-        TabHost.TabSpec spec = tabHost.newTabSpec("tab" + labelId);
+        TabHost.TabSpec spec = tabHost.newTabSpec("tab" + label);
  
         View tabIndicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, getTabWidget(), false);
         TextView title = (TextView) tabIndicator.findViewById(R.id.title);
-        title.setText(labelId);
+        title.setText(label);
         tabIndicator.getLayoutParams().width=tabwidth;
         ImageView icon = (ImageView) tabIndicator.findViewById(R.id.icon);
         icon.setImageResource(drawableId);
-        // 0 is LinearLayout.SHOW_DIVIDER_NONE.
         tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         spec.setIndicator(tabIndicator);
         spec.setContent(intent);

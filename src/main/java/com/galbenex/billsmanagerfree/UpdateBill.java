@@ -189,11 +189,11 @@ public class UpdateBill extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				Intent settingsActivity = new Intent(UpdateBill.this,
+				Intent deleteConfirmIntent = new Intent(UpdateBill.this,
 						DialogBox.class);
-				settingsActivity.putExtra("title",getResources().getString(R.string.delete));
-				settingsActivity.putExtra("message", getResources().getString(R.string.confirm_message));
-				startActivityForResult(settingsActivity, DELETE);
+				deleteConfirmIntent.putExtra("title",getResources().getString(R.string.delete));
+				deleteConfirmIntent.putExtra("message", getResources().getString(R.string.confirm_message));
+				startActivityForResult(deleteConfirmIntent, DELETE);
 
 			}
 
@@ -205,10 +205,10 @@ public class UpdateBill extends Activity {
 			public void onClick(View v) {
 				String[] options=getResources().getStringArray(R.array.photooptions_array);
 				
-				Intent settingsActivity = new Intent(UpdateBill.this,SelectItemDialogList.class);
-				settingsActivity.putExtra("itemtitle",getResources().getString(R.string.select_action));
-				settingsActivity.putExtra("itemsarray", options);
-				startActivityForResult(settingsActivity, SELECTRECEIPT);
+				Intent receiptOptionsIntent = new Intent(UpdateBill.this,SelectItemDialogList.class);
+				receiptOptionsIntent.putExtra("itemtitle",getResources().getString(R.string.select_action));
+				receiptOptionsIntent.putExtra("itemsarray", options);
+				startActivityForResult(receiptOptionsIntent, SELECTRECEIPT);
 			}
 
 		});
@@ -716,7 +716,7 @@ public class UpdateBill extends Activity {
 					day);
 		case PAIDDATE_DIALOG:
 			
-			return new DatePickerDialog(this,android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, dateSetListener1, paidyear, paidmonth,
+			return new DatePickerDialog(this,android.app.AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, paidDateSetListener, paidyear, paidmonth,
 					paidday);
 		}
 		return null;
@@ -742,7 +742,7 @@ public class UpdateBill extends Activity {
 	/**
 	 * Paid-date picker. Its display update also marks the bill paid.
 	 */
-	private DatePickerDialog.OnDateSetListener dateSetListener1 = new DatePickerDialog.OnDateSetListener() {
+	private DatePickerDialog.OnDateSetListener paidDateSetListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int selectedYear,

@@ -104,9 +104,9 @@ public class UpdateBillRecurrent extends Activity {
 		
 		recid = getIntent().getStringExtra("recid");  //get selected recurrent ID
 		  
-		String detailry = rs.getRecurrentDetailsById(cxt, recid); //get Recurrent details
-		if (detailry != null) {
-			details = detailry.split("\u001f");
+		String detailsString = rs.getRecurrentDetailsById(cxt, recid); //get Recurrent details
+		if (detailsString != null) {
+			details = detailsString.split("\u001f");
 		}
 
 		//set the details to mainarray

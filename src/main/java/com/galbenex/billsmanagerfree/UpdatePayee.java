@@ -67,11 +67,11 @@ public class UpdatePayee extends Activity{
 		// Receive paassed values
 		Intent intent = getIntent();
 		rowid=intent.getStringExtra("rowid");
-		String service = rs.getPayeeDetailsById(cxt,rowid);
-		if (service != null) {
+		String payeedetails = rs.getPayeeDetailsById(cxt,rowid);
+		if (payeedetails != null) {
 			// The record is split on its unit separators. The fields are name, payee type, account,
 			// phone, website and notes, in that order.
-			details = service.split("\u001f");
+			details = payeedetails.split("\u001f");
 		}
 		payeeType=details[1];
 		// "NILL" marks a stored empty field. It is left out of the box so the hint shows instead.

@@ -39,7 +39,7 @@ public class Utils {
 
 	public static String getExternalDir(Context context) {
 		// From API 30 on, uses the app-specific external directory.
-		if (Build.VERSION.SDK_INT >= 30)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 			return context.getExternalFilesDir(null).getAbsolutePath();
 		else
 			return Environment.getExternalStorageDirectory().getAbsolutePath();

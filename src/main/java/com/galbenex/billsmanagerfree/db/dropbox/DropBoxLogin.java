@@ -165,7 +165,7 @@ public class DropBoxLogin extends DropboxActivity {
 		private void deleterestoredDB(){
 			// The delete only happens below API 30. On newer versions the old file stays, and
 			// copyDB's FileOutputStream truncates it anyway.
-			if (Build.VERSION.SDK_INT < 30) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 				File restoredDB = new File(Utils.getExternalDir(cxt) + "/siri/" + DB_FILENAME);
 				restoredDB.delete();
 			}

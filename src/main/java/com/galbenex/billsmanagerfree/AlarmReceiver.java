@@ -52,11 +52,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		db = dba.getReadableDatabase();
 		Cursor c;
 		Calendar due = Calendar.getInstance();
-		Calendar currentDate = Calendar.getInstance();
 
-		// MONTH is zero-based; adding one to the read-back value gives the calendar month number
 		due.add(Calendar.DATE, days);
 		int d = due.get(Calendar.DATE);
+		// MONTH is zero-based; adding one to the read-back value gives the calendar month number
 		int m = due.get(Calendar.MONTH)+1;
 		int y = due.get(Calendar.YEAR);
 		String mo = "" + m;
